@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A picture that takes no keys and does not repaint on change.
+ */
+public class ImageLabel extends Widget {
+	private Image altImage;
+	private Image image2;
+
+	public ImageLabel(int x, int y, int w, int h, Stage stage,
+			Widget parent, Image labelImage) {
+		super(x, y, w, h, stage, parent);
+
+		image2 = labelImage;
+		setRepaintOnChange(false);
+	}
+
+	public void paint(Graphics g) {
+
+		Point position = getPosition();
+
+		// Shows altImage when disabled, if one is set. Anchor 20 is TOP|LEFT.
+		if ((!this.isEnabled()) && (this.altImage != null))
+			g.drawImage(this.altImage, position.x, position.y,
+					20);
+		else if (image2 != null) {
+			g.drawImage(image2, position.x, position.y, 20);
+		} else {
+			g.setColor(0);
+		}
+	}
+
+	public boolean acceptKey(int key) {
+		return false;
+	}
+}

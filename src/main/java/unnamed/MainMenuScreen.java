@@ -14,7 +14,7 @@ public class MainMenuScreen extends BaseScene implements ActionListener
 
 		Image NavigationTile = Utils.loadImage(imagePath + "navigation");
 		int w = NavigationTile.getWidth() / 4, h = NavigationTile.getHeight() / 2;
-		Tile tile = new SpriteAnimation(NavigationTile, w, h);
+		SpriteAnimation tile = new SpriteAnimation(NavigationTile, w, h);
 		// Bar height fits four stacked tiles plus 12 pixels; for example, a 160x60 image gives
 		// 40x30 tiles and a 40x132 bar.
 		menu = new TileBar(8, 38, w, 4 * h + 12, scene2, null, tile, null);

@@ -27,6 +27,13 @@ public class TileView extends Widget {
 	}
 	
 	
+	/**
+	 * TileView keeps no static state, so there is nothing to reset.
+	 */
+	public static void reset() {
+	}
+	
+	
 	public void setSelectedFrame(int frame) {
 		selectedFrame = frame;
 	}

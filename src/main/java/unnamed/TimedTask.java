@@ -30,7 +30,7 @@ public class TimedTask extends TileView {
 	}
 
 	public void updateFrame() {
-		if (this.active && this.running) {
+		if (this.enabled && this.running) {
 			checkTimer();
 		} else {
 			// While idle, the sprite snaps back to normalFrame unless keepOrder keeps the frame it
@@ -44,6 +44,14 @@ public class TimedTask extends TileView {
 			}
 
 		}
+	}
+
+	/**
+	 * Sends the pending action once.
+	 */
+	private void emit() {
+		this.pending = false;
+		fireAction();
 	}
 
 	public void finish() {

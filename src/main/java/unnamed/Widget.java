@@ -44,7 +44,7 @@ public abstract class Widget {
 		children = new Vector();
 
 		if (this.parent == null) {
-			scene.addWidget(this);
+			scene.addChild(this);
 		} else {
 			this.parent.addChild(this);
 		}
@@ -67,7 +67,7 @@ public abstract class Widget {
 
 	public void setScene(Stage stage) {
 		scene = stage;
-		scene.addWidget(this);
+		scene.addChild(this);
 	}
 
 	public void setPosition(int x, int y) {
@@ -201,7 +201,7 @@ public abstract class Widget {
 		if (parent != null) {
 			parent.removeChild(this);
 		} else {
-			scene.removeWidget(this);
+			scene.removeChild(this);
 		}
 
 		visible = false;

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 // Class name is looked up by string in readResourceBytes
-public class j {
+public class Utils {
 	public static Display display;
 
 	/**
@@ -97,7 +97,7 @@ public class j {
 
 		int len;
 		try {
-			len = Class.forName("j").getResourceAsStream(name).read(temp);
+			len = Class.forName("unnamed.Utils").getResourceAsStream(name).read(temp);
 		} catch (ClassNotFoundException e) {
 			return null;
 		} catch (IOException ioe) {

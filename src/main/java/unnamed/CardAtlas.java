@@ -53,7 +53,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 
 		Image sheet = Utils.loadImage(imagePath + "action");
 		int w = sheet.getWidth() / 5, h = sheet.getHeight() / 2;
-		actions = new TileBar(110, 20, w, 5 * h + 10, scene2, null, new SpriteAnimation(sheet, w, h), null);
+		actions = new TileBar(84, 20, w, 5 * h + 10, scene2, null, new SpriteAnimation(sheet, w, h), null);
 		actions.autoSelect = true;
 		actions.setListener(this);
 		actions.hide();

@@ -28,6 +28,10 @@ public class CardAtlas extends BaseScene implements ActionListener {
 	private static final int DISCARD = 4;
 	private static final int OVER = 5;
 
+	// Round outcomes, indexes into VERDICTS.
+	private static final int WON = 0;
+	private static final int LOST = 1;
+	private static final int NO_WINNER = 2;
 	private static final String[] VERDICTS = { "和了", "输了", "流局" };
 
 	public GameTable gameData;
@@ -99,8 +103,8 @@ public class CardAtlas extends BaseScene implements ActionListener {
 		} else if (state == OVER) {
 			// A drawn round moves no points.
 			g.setColor(0xffffff);
-			g.drawString(outcome == 2 ? "0" : signed(gameData.getCount()), 0, 48, 20);
-			g.drawString(VERDICTS[outcome] + " " + (outcome == 2 ? "0" : signed(gameData.getDelta())), 0, 96, 20);
+			g.drawString(outcome == NO_WINNER ? "0" : signed(gameData.getCount()), 0, 48, 20);
+			g.drawString(VERDICTS[outcome] + " " + (outcome == NO_WINNER ? "0" : signed(gameData.getDelta())), 0, 96, 20);
 		}
 	}
 
@@ -180,7 +184,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 				break;
 			case WIN:
 				gameData.ronClaim(state == CLAIM ? gameData.getTopDiscard() : gameData.getLastCard());
-				roundOver(0);
+				roundOver(WON);
 				break;
 			case PASS:
 				if (state == CLAIM) {
@@ -192,7 +196,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 			}
 		} catch (IllegalStateException e) {
 			// 牌墙摸完，流局
-			roundOver(2);
+			roundOver(NO_WINNER);
 		}
 	}
 
@@ -207,11 +211,11 @@ public class CardAtlas extends BaseScene implements ActionListener {
 		try {
 			gameData.think();
 		} catch (IllegalStateException e) {
-			roundOver(2);
+			roundOver(NO_WINNER);
 			return;
 		}
 		if (gameData.getPendingAction() == 1) {
-			roundOver(1);
+			roundOver(LOST);
 			return;
 		}
 		TileUtils.sort(gameData.getDiscards());
@@ -228,7 +232,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 		try {
 			afterDraw(gameData.drawTile());
 		} catch (IllegalStateException e) {
-			roundOver(2);
+			roundOver(NO_WINNER);
 		}
 	}
 
@@ -270,7 +274,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 		try {
 			afterDraw(gameData.onDiscard(kongGroups[chosen][0]));
 		} catch (IllegalStateException e) {
-			roundOver(2);
+			roundOver(NO_WINNER);
 		}
 	}
 

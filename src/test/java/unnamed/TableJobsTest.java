@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -154,6 +156,31 @@ public class TableJobsTest {
 		assertNull(table.gameData.getChowTiles());
 		assertEquals("the player drew", 14, table.gameData.getHandCards().length);
 		assertTrue(Phone.scene() == table);
+	}
+
+	@Test
+	public void anEmptyWallEndsTheRoundDrawn() throws Exception {
+		GameTable game = new RiggedTable(new int[] { 0, 1, 3, 4, 9, 9, 11, 13, 18, 19, 21, 23, 25 },
+				new int[] { 2, 5, 6, 7, 14, 15, 16, 22, 22, 24, 26, 8, 17, 10 }, 26) {
+			public void newRound() {
+				super.newRound();
+				try {
+					Field f = GameTable.class.getDeclaredField("tileDeck");
+					f.setAccessible(true);
+					TileDeck deck = (TileDeck) f.get(this);
+					while (true) {
+						deck.draw(true);
+					}
+				} catch (IllegalStateException e) {
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		openTable(game);
+		assertTrue(Phone.paint().text.toString().indexOf("流局 0") >= 0);
+		assertEquals(3000, game.getScore());
+		assertEquals(13, game.getHandCards().length);
 	}
 
 	@Test

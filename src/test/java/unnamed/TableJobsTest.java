@@ -13,6 +13,8 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.zalribex.mobile.game.majiang.n3300.Main;
+
 /**
  * The game table, opened from the menu's start (or by StartScene with a given table) and driven
  * by its keys.
@@ -33,14 +35,10 @@ public class TableJobsTest {
 	private static CardAtlas openTable(final GameTable table) throws Exception {
 		Phone.run(new Runnable() {
 			public void run() {
-				new StartScene(Main().gameCanvas, table);
+				new StartScene(Main.instance.gameCanvas, table);
 			}
 		});
 		return (CardAtlas) Phone.await(CardAtlas.class, 3000);
-	}
-
-	private static com.zalribex.mobile.game.majiang.n3300.Main Main() {
-		return com.zalribex.mobile.game.majiang.n3300.Main.instance;
 	}
 
 	private static TileBar actions() {

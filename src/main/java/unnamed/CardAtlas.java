@@ -75,12 +75,10 @@ public class CardAtlas extends BaseScene implements ActionListener {
 		for (int i = 0; hidden != null && i < hidden.length; i++) {
 			g.drawImage(tileBack, i * 9, 0, 20);
 		}
-		drawTiles(g, TileUtils.concat(TileUtils.concat(gameData.getCombos(), repeat(gameData.getDiscardHistory(), 3)),
-				repeat(gameData.getOpenTiles(), 4)), 16, false);
+		drawTiles(g, melds(gameData.getCombos(), gameData.getDiscardHistory(), gameData.getOpenTiles()), 16, false);
 		drawTiles(g, gameData.getDiscardPile(), 32, false);
 		drawTiles(g, gameData.getExposedCards(), 64, false);
-		drawTiles(g, TileUtils.concat(TileUtils.concat(gameData.getChowTiles(), repeat(gameData.getPongTiles(), 3)),
-				repeat(gameData.getKongTiles(), 4)), 80, false);
+		drawTiles(g, melds(gameData.getChowTiles(), gameData.getPongTiles(), gameData.getKongTiles()), 80, false);
 		drawTiles(g, gameData.getHandCards(), 112, true);
 
 		g.drawImage(bankImage, 128 - bankImage.getWidth(), 51, 20);
@@ -356,12 +354,17 @@ public class CardAtlas extends BaseScene implements ActionListener {
 		g.drawRect(index * 9, 112, 8, 15);
 	}
 
-	private static byte[] repeat(byte[] melds, int times) {
-		byte[] tiles = null;
-		for (int i = 0; melds != null && i < melds.length; i++) {
-			for (int j = 0; j < times; j++) {
-				tiles = TileUtils.appendTile(tiles, melds[i]);
-			}
+	/**
+	 * Chows are stored tile by tile, pongs and kongs one tile a meld, so those are laid out 3 and 4
+	 * times.
+	 */
+	private static byte[] melds(byte[] chows, byte[] pongs, byte[] kongs) {
+		byte[] tiles = TileUtils.concat(chows, null);
+		for (int i = 0; pongs != null && i < pongs.length; i++) {
+			tiles = TileUtils.concat(tiles, new byte[] { pongs[i], pongs[i], pongs[i] });
+		}
+		for (int i = 0; kongs != null && i < kongs.length; i++) {
+			tiles = TileUtils.concat(tiles, new byte[] { kongs[i], kongs[i], kongs[i], kongs[i] });
 		}
 		return tiles;
 	}

@@ -81,36 +81,39 @@ public class WidgetRulesTest {
 		}
 	}
 
-	@Test
-	public void aTimedTaskRunsItsFramesOnceThenFiresOnce() {
+	/** A three-frame task with no delay; returns how often it fired in ten paints. */
+	private static int run(TimedTask task) {
 		final int[] fired = new int[1];
-		ActionListener count = new ActionListener() {
+		task.setDelayMs(0);
+		task.setListener(new ActionListener() {
 			public void onAction(Widget widget) {
 				fired[0]++;
 			}
-		};
-		TimedTask task = new TimedTask(0, 0, new Stage(1), null, new SpriteAnimation(Image.createImage(30, 10), 10, 10));
-		task.setDelayMs(0);
-		task.setRepeat(false);
-		task.setKeepOrder(true);
-		task.setListener(count);
+		});
 		for (int tick = 0; tick < 10; tick++) {
 			task.updateFrame();
 		}
-		assertEquals(1, fired[0]);
+		return fired[0];
+	}
+
+	private static TimedTask task() {
+		return new TimedTask(0, 0, new Stage(1), null, new SpriteAnimation(Image.createImage(30, 10), 10, 10));
+	}
+
+	@Test
+	public void aTimedTaskRunsItsFramesOnceThenFiresOnce() {
+		TimedTask task = task();
+		task.setRepeat(false);
+		task.setKeepOrder(true);
+		assertEquals(1, run(task));
 		assertFalse(task.running);
 		assertEquals(2, task.sprite.getCurrentFrame());
 
 		// Switched off, it runs nothing; a pending action is sent once.
-		TimedTask off = new TimedTask(0, 0, new Stage(1), null, new SpriteAnimation(Image.createImage(30, 10), 10, 10));
-		off.setDelayMs(0);
-		off.setListener(count);
+		TimedTask off = task();
 		off.setEnabled(false);
 		off.setPending(true);
-		for (int tick = 0; tick < 10; tick++) {
-			off.updateFrame();
-		}
-		assertEquals(2, fired[0]);
+		assertEquals(1, run(off));
 		assertEquals(0, off.sprite.getCurrentFrame());
 	}
 }

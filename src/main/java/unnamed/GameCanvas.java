@@ -52,9 +52,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	public void run() {
-		// hideNotify clears thread, which ends this loop. showNotify starts a fresh one. Repaints
-		// every 100 ms, about ten per second.
-		while (thread != null) {
+		// hideNotify clears thread, which ends this loop, and so does the fresh one that showNotify
+		// starts. Repaints every 100 ms, about ten per second.
+		while (thread == Thread.currentThread()) {
 			repaint();
 			try {
 				Thread.sleep(100);

@@ -390,9 +390,9 @@ public class MahjongAi {
 			--clone[first[i]];
 		}
 
-		// searchSets decrements setCount again: with 5, a triple first, a pair and three more sets
-		// make 3+2+9 = 14 tiles.
-		byte[] rest = searchSets(setCount - 1, usable, tile, forceSet, clone);
+		// searchSets adds setCount - 1 triples or runs: with 5, a triple first, a pair and three
+		// more sets make 3+2+9 = 14 tiles; a pair first is followed by four sets, 2+12.
+		byte[] rest = searchSets(usable ? setCount - 1 : setCount, usable, tile, forceSet, clone);
 		if (rest == null) {
 			return null;
 		}
@@ -446,7 +446,7 @@ public class MahjongAi {
 
 			int pick = randomIndex(pats.length);
 			chosen = TileUtils.concat(new byte[] { pats[pick], pats[pick] }, chosen);
-			--clone[pats[pick]];
+			clone[pats[pick]] -= 2;
 		}
 
 		int needMore = hasPair ? 4 : 3;
@@ -609,7 +609,7 @@ public class MahjongAi {
 							item = tripleIfAvailable(idx, clone);
 							break;
 						case 1:
-							item = sequenceIfAvailable(idx, clone);
+							item = clone[idx] >= 1 ? sequenceIfAvailable(idx, clone) : null;
 					}
 
 					if (item != null) {
@@ -646,7 +646,7 @@ public class MahjongAi {
 			throw new IllegalArgumentException();
 		}
 
-		return Math.abs(random.nextInt()) % n;
+		return Math.abs(random.nextInt() % n);
 	}
 
 }

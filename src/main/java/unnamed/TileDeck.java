@@ -28,7 +28,7 @@ public class TileDeck {
 		// Each slot takes a random kind. When that kind is used up, the nearest remaining one is
 		// taken, so every kind ends with exactly four copies.
 		for (byte slot = 0; slot < 108; slot = (byte) (slot + 1)) {
-			byte pick = (byte) (Math.abs(random.nextInt()) % 27);
+			byte pick = (byte) Math.abs(random.nextInt() % 27);
 			if (counts[pick] <= 0) {
 				// Kind used up: search outwards for the nearest kind still left.
 				for (byte offset = 0; offset < 27; offset = (byte) (offset + 1)) {

@@ -56,13 +56,14 @@ public abstract class Widget {
 	}
 
 	/**
-	 * Registers nowhere and leaves children unset; setScene adds it to a stage later.
+	 * Registers nowhere; setScene adds it to a stage later.
 	 */
 	public Widget(int x, int y, int w, int h) {
 		posX = x;
 		posY = y;
 		width = w;
 		height = h;
+		children = new Vector();
 	}
 
 	public void setScene(Stage stage) {
@@ -248,15 +249,10 @@ public abstract class Widget {
 		return px < rx || py < ry || px >= rx + rw || py >= ry + rh ? false : true;
 	}
 
-	// Two rectangles overlap when a corner of either one lies inside the other.
+	// Two rectangles overlap when they share a pixel, also when they cross with no corner inside.
 	public static boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2,
 			int w2, int h2) {
-		// Using w-1 and h-1 means rectangles that only touch do not overlap: (0,0,10,10) and
-		// (10,0,5,5) give false.
-		return contains(x1, y1, x2, y2, w2, h2) || contains(x1, y1 + h1 - 1, x2, y2, w2, h2)
-				|| contains(x1 + w1 - 1, y1, x2, y2, w2, h2) || contains(x1 + w1 - 1, y1 + h1 - 1, x2, y2, w2, h2)
-				|| contains(x2, y2, x1, y1, w1, h1) || contains(x2, y2 + h2 - 1, x1, y1, w1, h1)
-				|| contains(x2 + w2 - 1, y2, x1, y1, w1, h1) || contains(x2 + w2 - 1, y2 + h2 - 1, x1, y1, w1, h1) ? true
-				: false;
+		// Rectangles that only touch do not overlap: (0,0,10,10) and (10,0,5,5) give false.
+		return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
 	}
 }

@@ -36,6 +36,34 @@ public class MahjongAiTest {
 	}
 
 	@Test
+	public void aPatternWinIsAFullHandOfUnseenTiles() {
+		// Four of every code from 5 on are known, so only 0..4 are unseen.
+		byte[] known = new byte[88];
+		for (int i = 0; i < known.length; i++) {
+			known[i] = (byte) (5 + i / 4);
+		}
+		MahjongAi ai = new MahjongAi(8);
+		// Four discards take level 8 past its wait for the win-pattern search.
+		for (int i = 0; i < 4; i++) {
+			ai.decide(Rig.bytes(new int[] { 1, 12, 14, 22, 26 }), known, known, (byte) -1, false);
+		}
+		byte[] hand = Rig.bytes(new int[] { 3, 5, 7, 9, 11, 13, 15, 17, 19, 21, 23, 25, 26 });
+		int wins = 0;
+		for (int i = 0; i < 300; i++) {
+			byte[] action = ai.decide(hand, known, NONE, (byte) 0, true);
+			if (action[0] == 4) {
+				wins++;
+				assertEquals(14, action.length - 1);
+				int[] counts = new int[5];
+				for (int j = 1; j < action.length; j++) {
+					assertTrue("unseen tiles, four of each at most", action[j] < 5 && ++counts[action[j]] <= 4);
+				}
+			}
+		}
+		assertTrue(wins > 0);
+	}
+
+	@Test
 	public void onItsOwnDrawTheLastTileIsTheOneDrawn() {
 		// The drawn 20 completes the hand.
 		assertEquals(4, decide(new int[] { 0, 0, 1, 2, 3, 4, 5, 6, 9, 10, 11, 18, 19, 20 }, -1, false)[0]);

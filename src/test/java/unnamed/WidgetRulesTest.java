@@ -51,6 +51,17 @@ public class WidgetRulesTest {
 	}
 
 	@Test
+	public void aWidgetThatASceneAddsLaterTakesKeys() {
+		// As a BaseScene joins its stage: the four-argument constructor, then setScene.
+		Stage stage = new Stage(1);
+		Widget widget = new Widget(0, 0, 10, 10) {
+		};
+		widget.setScene(stage);
+		stage.dispatchGameKey(Canvas.FIRE);
+		assertFalse(widget.dispatchKey(Canvas.FIRE));
+	}
+
+	@Test
 	public void theRecordStoreKeepsTheBestScore() {
 		String store = "widgetrulestest";
 		assertEquals(0, Utils.readIntRecord(store));

@@ -46,7 +46,7 @@ public class MahjongAi {
 		byte[] h = hand;
 		if (!selfTurn) {
 			t = h[h.length - 1];
-			h = TileUtils.removeTiles(h, new byte[] { t });
+			h = TileUtils.removeLast(h);
 		}
 
 		// Up to the turn threshold in lookupLimit this is always -9, so no pattern search runs.

@@ -67,6 +67,8 @@ public class MahjongAiTest {
 	public void onItsOwnDrawTheLastTileIsTheOneDrawn() {
 		// The drawn 20 completes the hand.
 		assertEquals(4, decide(new int[] { 0, 0, 1, 2, 3, 4, 5, 6, 9, 10, 11, 18, 19, 20 }, -1, false)[0]);
+		// A fourth 5 drawn to the sorted three makes a kong.
+		assertArrayEquals(new byte[] { 3, 5, 5, 5, 5 }, decide(new int[] { 1, 5, 5, 5, 9, 5 }, -1, false));
 		byte[] discard = decide(new int[] { 1, 12, 14, 22, 26 }, -1, false);
 		assertEquals(0, discard[0]);
 		assertEquals(2, discard.length);

@@ -27,7 +27,7 @@ public abstract class CardImages {
 	 */
 	public Image[] getImages(byte[] tiles, boolean vertical) {
 		Image[] images = new Image[tiles.length];
-		loadImages(vertical ? true : false);
+		loadImages(vertical);
 
 		Image[] source = vertical ? CardAtlas.verticalImages : CardAtlas.horizontalImages;
 		for (byte i = 0; i < tiles.length; i++) {
@@ -60,15 +60,9 @@ public abstract class CardImages {
 		Image verticalFrame = null;
 		Image horizontalFrame = null;
 		try {
-			allcard = Image.createImage((new StringBuffer(
-					String.valueOf(BaseScene.imagePath))).append("allcard.png")
-					.toString());
-			verticalFrame = Image.createImage((new StringBuffer(
-					String.valueOf(BaseScene.imagePath))).append(
-					"majiang_vf.png").toString());
-			horizontalFrame = Image.createImage((new StringBuffer(
-					String.valueOf(BaseScene.imagePath))).append(
-					"majiang_hf.png").toString());
+			allcard = Image.createImage(BaseScene.imagePath + "allcard.png");
+			verticalFrame = Image.createImage(BaseScene.imagePath + "majiang_vf.png");
+			horizontalFrame = Image.createImage(BaseScene.imagePath + "majiang_hf.png");
 		} catch (IOException ioexception) {
 		}
 

@@ -3,7 +3,6 @@ package unnamed;
 import com.zalribex.mobile.game.majiang.n3300.Main;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class GameOverScene extends BaseScene implements ActionListener {
 	
@@ -17,9 +16,7 @@ public class GameOverScene extends BaseScene implements ActionListener {
 	public void onAction(Widget actionSource) {
 		// 退出
 		release();
-		((MIDlet) Main.instance).notifyDestroyed();
-		// notifyDestroyed ends the MIDlet; nothing follows.
-		return;
+		Main.instance.notifyDestroyed();
 	}
 	
 	

@@ -26,7 +26,7 @@ public class GameTable {
 	 */
 	public void newRound() {
 		if (this.round < 5)
-			this.round = (byte) (1 + this.round);
+			this.round++;
 		else {
 			this.round = (byte) (1 + Math.abs(new Random().nextInt() % 10));
 		}
@@ -46,7 +46,7 @@ public class GameTable {
 		byte[] playerTiles = new byte[13];
 		byte[] opponentTiles = new byte[13];
 
-		for (byte i = 0; i < 13; i = (byte) (i + 1)) {
+		for (byte i = 0; i < 13; i++) {
 			playerTiles[i] = this.tileDeck.draw(true);
 			opponentTiles[i] = this.tileDeck.draw(true);
 		}
@@ -70,11 +70,11 @@ public class GameTable {
 		this.playerHand.addDrawnCard(tile);
 
 		this.tingTiles = TileUtils.findKongIndices(this.playerHand.getHandCards());
-		byte[] claimedIndices = (byte[]) null;
+		byte[] claimedIndices = null;
 		if (this.playerHand.getPongCards() != null) {
 			// Collects the hand index of the first copy of each exposed pong tile, sorted once
 			// there are two or more.
-			for (byte i = 0; i < this.playerHand.getPongCards().length; i = (byte) (i + 1)) {
+			for (byte i = 0; i < this.playerHand.getPongCards().length; i++) {
 				int index = TileUtils.indexOf(this.playerHand.getHandCards(), this.playerHand.getPongCards()[i]);
 				if (index == -1)
 					continue;
@@ -187,7 +187,7 @@ public class GameTable {
 			break;
 		}
 
-		return (byte) (result);
+		return (byte) result;
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class GameTable {
 			Enumeration options = sequences.elements();
 			this.claimOptions = new Point[sequences.size()];
 
-			for (byte index = 0; options.hasMoreElements(); index = (byte) (index + 1))
+			for (byte index = 0; options.hasMoreElements(); index++)
 				this.claimOptions[index] = ((Point) options.nextElement());
 
 		}
@@ -336,10 +336,10 @@ public class GameTable {
 	private void claimKong(byte[] options) {
 		this.playerDiscards.setHandArray(null);
 		byte removed = 0;
-		for (byte i = 1; i < options.length; i = (byte) (i + 1)) {
+		for (byte i = 1; i < options.length; i++) {
 			if ((options[i] == this.playerHand.getLastAdded()) && (removed < 1)) {
 				this.playerHand.clearExposed();
-				removed = (byte) (removed + 1);
+				removed++;
 			}
 			this.playerDiscards.drawTile(options[i]);
 		}
@@ -356,7 +356,7 @@ public class GameTable {
 	 * sorted by tile: singles {7,2} with quads {5,5,5,5} give {2},{5,5,5,5},{7}.
 	 */
 	public static byte[][] groupTiles(byte[] singles, byte[] quads) {
-		byte[][] groups = (byte[][]) null;
+		byte[][] groups = null;
 		if (singles == null) {
 			groups = new byte[quads.length / 4][4];
 			for (int i = 0; i < groups.length; i++)
@@ -386,7 +386,7 @@ public class GameTable {
 			int quadIndex = TileUtils.indexOf(quads, merged[k]);
 			if (quadIndex != -1) {
 				groups[k] = new byte[4];
-				for (byte b = 0; b < 4; b = (byte) (b + 1)) {
+				for (byte b = 0; b < 4; b++) {
 					groups[k][b] = quads[(quadIndex + b)];
 				}
 			} else {

@@ -36,7 +36,7 @@ public class HelpScreen extends BaseScene {
 	}
 
 	public void close() {
-		this.canvas.setScene((Stage) null);
+		this.canvas.setScene(null);
 		TileView.reset();
 	}
 }

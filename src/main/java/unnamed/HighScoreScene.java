@@ -45,7 +45,7 @@ public class HighScoreScene extends BaseScene {
 	public void release() {
 		// The canvas is detached from this stage before its children are removed, and before the
 		// menu is created.
-		canvas.setScene((Stage) null);
+		canvas.setScene(null);
 		scene2.clear(); // 会移除所有的 children
 	}
 	

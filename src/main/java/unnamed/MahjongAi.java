@@ -563,7 +563,7 @@ public class MahjongAi {
 	 */
 	private byte[] searchSets(int setCount, boolean usable, byte tile, boolean forceSet, byte[] map) {
 		byte[] result = null;
-		byte[] clone = TileUtils.concat((byte[]) null, map);
+		byte[] clone = TileUtils.concat(null, map);
 		int span = map.length;
 		byte offset = 0;
 		if (forceSet) {
@@ -589,7 +589,7 @@ public class MahjongAi {
 				return null;
 			}
 
-			result = TileUtils.concat((byte[]) null, pair);
+			result = TileUtils.concat(null, pair);
 			clone[pair[0]] = (byte) (clone[pair[0]] - 2);
 		}
 

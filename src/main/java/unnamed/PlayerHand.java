@@ -73,11 +73,11 @@ public class PlayerHand {
 		kongCards = TileUtils.appendTile(kongCards, tile);
 		boolean fromPong = false;
 		if (claimed != null) {
-			fromPong = TileUtils.indexOf(claimed, index) != -1 ? true : false;
+			fromPong = TileUtils.indexOf(claimed, index) != -1;
 		}
 
 		if (!fromPong) {
-			for (byte i = 0; i < 4; i = (byte) (i + 1)) {
+			for (byte i = 0; i < 4; i++) {
 				handCards = TileUtils.removeTile(handCards, tile);
 			}
 		} else {
@@ -92,7 +92,7 @@ public class PlayerHand {
 	 */
 	public void addKong(byte tile) {
 		kongCards = TileUtils.appendTile(kongCards, tile);
-		for (byte b = 0; b < 3; b = (byte) (b + 1)) {
+		for (byte b = 0; b < 3; b++) {
 			handCards = TileUtils.removeTile(handCards, tile);
 		}
 	}
@@ -105,10 +105,10 @@ public class PlayerHand {
 		chow[0] = handCards[firstIndex];
 		chow[1] = handCards[secondIndex];
 		chow[2] = claimedTile;
-		for (byte b = 0; b < 2; b = (byte) (b + 1)) {
+		for (byte b = 0; b < 2; b++) {
 			handCards = TileUtils.removeTile(handCards, chow[b]);
 		}
-		for (byte b = 0; b < 3; b = (byte) (b + 1)) {
+		for (byte b = 0; b < 3; b++) {
 			chowCards = TileUtils.appendTile(chowCards, chow[b]);
 		}
 	}
@@ -118,7 +118,7 @@ public class PlayerHand {
 	 */
 	public void addPong(byte tile) {
 		pongCards = TileUtils.appendTile(pongCards, tile);
-		for (byte b = 0; b < 2; b = (byte) (b + 1)) {
+		for (byte b = 0; b < 2; b++) {
 			handCards = TileUtils.removeTile(handCards, tile);
 		}
 	}
@@ -129,7 +129,7 @@ public class PlayerHand {
 	}
 
 	public void removeCard(byte index) throws IllegalArgumentException {
-		if ((index < 0) || (index > (-1 + handCards.length))) {
+		if ((index < 0) || (index > handCards.length - 1)) {
 			System.err.println("arg location is " + index
 					+ " and this.playerInhandCards.length is "
 					+ handCards.length);

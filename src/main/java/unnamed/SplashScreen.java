@@ -4,7 +4,6 @@ import com.zalribex.mobile.game.majiang.n3300.Main;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -34,12 +33,12 @@ public class SplashScreen {
 
 
 		// A centered root label adds itself to screen. serviceRepaints paints it before the sleep.
-		ImageLabel label = new ImageLabel((((Canvas) canvas).getWidth() - image1
+		ImageLabel label = new ImageLabel((canvas.getWidth() - image1
 				.getWidth()) / 2,
-				(((Canvas) canvas).getHeight() - image1.getHeight()) / 2,
+				(canvas.getHeight() - image1.getHeight()) / 2,
 				image1.getWidth(), image1.getHeight(), screen, null, image1);
 
-		((Canvas) canvas).serviceRepaints();
+		canvas.serviceRepaints();
 
 		try {
 			Thread.sleep(1000);
@@ -49,14 +48,14 @@ public class SplashScreen {
 		// The first logo is removed so only one shows at a time.
 		label.remove();
 		label = new ImageLabel(
-				(((Canvas) canvas).getWidth() - image2.getWidth()) / 2,
-				(((Canvas) canvas).getHeight() - image2.getHeight()) / 2,
+				(canvas.getWidth() - image2.getWidth()) / 2,
+				(canvas.getHeight() - image2.getHeight()) / 2,
 				image2.getWidth(),
 				image2.getHeight(),
 				screen, null, image2
 		);
 		
-		((Canvas) canvas).serviceRepaints();
+		canvas.serviceRepaints();
 		
 		try {
 			Thread.sleep(1000);

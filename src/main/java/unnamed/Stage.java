@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -136,7 +135,7 @@ public class Stage {
 		if (canvas == null) {
 			return false;
 		} else {
-			return ((Displayable) canvas).isShown();
+			return canvas.isShown();
 		}
 	}
 	

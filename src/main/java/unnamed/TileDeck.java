@@ -20,34 +20,34 @@ public class TileDeck {
 		frontIndex = 0;
 		backIndex = 107;
 
-		for (byte kind = 0; kind < 27; kind = (byte) (kind + 1)) {
+		for (byte kind = 0; kind < 27; kind++) {
 			counts[kind] = 4;
 		}
 		Random random = new Random(System.currentTimeMillis());
 
 		// Each slot takes a random kind. When that kind is used up, the nearest remaining one is
 		// taken, so every kind ends with exactly four copies.
-		for (byte slot = 0; slot < 108; slot = (byte) (slot + 1)) {
+		for (byte slot = 0; slot < 108; slot++) {
 			byte pick = (byte) Math.abs(random.nextInt() % 27);
 			if (counts[pick] <= 0) {
 				// Kind used up: search outwards for the nearest kind still left.
-				for (byte offset = 0; offset < 27; offset = (byte) (offset + 1)) {
+				for (byte offset = 0; offset < 27; offset++) {
 					byte candidate = (byte) (pick + offset);
 					if ((candidate < 27) && (counts[candidate] > 0)) {
 						tiles[slot] = candidate;
-						counts[candidate] = (byte) (counts[candidate] - 1);
+						counts[candidate]--;
 						break;
 					}
 					candidate = (byte) (pick - offset);
 					if ((candidate >= 0) && (counts[candidate] > 0)) {
 						tiles[slot] = candidate;
-						counts[candidate] = (byte) (counts[candidate] - 1);
+						counts[candidate]--;
 						break;
 					}
 				}
 			} else {
 				tiles[slot] = pick;
-				counts[pick] = (byte) (counts[pick] - 1);
+				counts[pick]--;
 			}
 		}
 	}

@@ -643,8 +643,8 @@ public class TileUtils {
 		for (byte second = 1; second < tiles.length; second++) {
 			byte third = (byte) (second + 1);
 			while (third < tiles.length) {
-				if (isTriplet(tiles, 0, (int) second, (int) third)
-					|| isSequence(tiles, 0, (int) second, (int) third)) {
+				if (isTriplet(tiles, 0, second, third)
+					|| isSequence(tiles, 0, second, third)) {
 					
 					byte[] removed = removeIndices(tiles, new byte[] {0, second, third});
 					if (removed.length == 0) {

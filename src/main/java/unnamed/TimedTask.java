@@ -76,7 +76,7 @@ public class TimedTask extends TileView {
 		} else {
 			long now = System.currentTimeMillis();
 			long dt = now - this.lastTickMs;
-			if (dt >= (long) this.delayMs) {
+			if (dt >= this.delayMs) {
 				this.lastTickMs = now;
 				finish();
 			}

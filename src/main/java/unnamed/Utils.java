@@ -78,7 +78,6 @@ public class Utils {
 				}
 			}
 		} catch (Exception e) {
-			;
 		}
 	}
 

@@ -184,7 +184,7 @@ public abstract class Widget {
 	}
 
 	public boolean hasParent() {
-		return parent != null ? true : false;
+		return parent != null;
 	}
 
 	public void addChild(Widget widget) {
@@ -246,7 +246,7 @@ public abstract class Widget {
 	 * The right and bottom edges are excluded: contains(10,0, 0,0,10,10) is false.
 	 */
 	public static boolean contains(int px, int py, int rx, int ry, int rw, int rh) {
-		return px < rx || py < ry || px >= rx + rw || py >= ry + rh ? false : true;
+		return !(px < rx || py < ry || px >= rx + rw || py >= ry + rh);
 	}
 
 	// Two rectangles overlap when they share a pixel, also when they cross with no corner inside.

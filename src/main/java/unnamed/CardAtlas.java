@@ -40,7 +40,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 	};
 	private Image tileBack = Utils.loadImage(imagePath + "majiang_vf");
 	private Image scoreImage;
-	private Image bankImage;
+	private Image opponentScoreImage;
 	private TileBar actions;
 
 	private int state;
@@ -71,17 +71,17 @@ public class CardAtlas extends BaseScene implements ActionListener {
 	}
 
 	public void paint(Graphics g) {
-		byte[] hidden = gameData.getDiscards();
+		byte[] hidden = gameData.getOpponentHand();
 		for (int i = 0; hidden != null && i < hidden.length; i++) {
 			g.drawImage(tileBack, i * 9, 0, 20);
 		}
-		drawTiles(g, melds(gameData.getCombos(), gameData.getDiscardHistory(), gameData.getOpenTiles()), 16, false);
-		drawTiles(g, gameData.getDiscardPile(), 32, false);
-		drawTiles(g, gameData.getExposedCards(), 64, false);
+		drawTiles(g, melds(gameData.getOpponentChows(), gameData.getOpponentPongs(), gameData.getOpponentKongs()), 16, false);
+		drawTiles(g, gameData.getOpponentDiscards(), 32, false);
+		drawTiles(g, gameData.getDiscards(), 64, false);
 		drawTiles(g, melds(gameData.getChowTiles(), gameData.getPongTiles(), gameData.getKongTiles()), 80, false);
 		drawTiles(g, gameData.getHandCards(), 112, true);
 
-		g.drawImage(bankImage, 128 - bankImage.getWidth(), 51, 20);
+		g.drawImage(opponentScoreImage, 128 - opponentScoreImage.getWidth(), 51, 20);
 		g.drawImage(scoreImage, 128 - scoreImage.getWidth(), 99, 20);
 		g.setColor(0xff2020);
 		if (state == CLAIM || state == CHOW_CHOICE) {
@@ -101,7 +101,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 		} else if (state == OVER) {
 			// A drawn round moves no points.
 			g.setColor(0xffffff);
-			g.drawString(outcome == NO_WINNER ? "0" : signed(gameData.getCount()), 0, 48, 20);
+			g.drawString(outcome == NO_WINNER ? "0" : signed(gameData.getOpponentDelta()), 0, 48, 20);
 			g.drawString(VERDICTS[outcome] + " " + (outcome == NO_WINNER ? "0" : signed(gameData.getDelta())), 0, 96, 20);
 		}
 	}
@@ -131,7 +131,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 			if (!keyDown) {
 				return false;
 			}
-			if (keyCode == -7 || gameData.getScore() <= 0 || gameData.getBank() <= 0) {
+			if (keyCode == -7 || gameData.getScore() <= 0 || gameData.getOpponentScore() <= 0) {
 				gameOver();
 			} else {
 				newRound();
@@ -169,10 +169,10 @@ public class CardAtlas extends BaseScene implements ActionListener {
 				break;
 			case KONG:
 				if (state == CLAIM) {
-					afterDraw(gameData.selfDraw());
+					afterDraw(gameData.kongOnDiscard());
 					break;
 				}
-				kongGroups = GameTable.groupTiles(gameData.getWinTiles(), gameData.getTingTiles());
+				kongGroups = GameTable.groupTiles(gameData.getClaimedIndices(), gameData.getKongIndices());
 				chosen = 0;
 				if (kongGroups.length > 1) {
 					state = KONG_CHOICE;
@@ -201,7 +201,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 	private void newRound() {
 		gameData.newRound();
 		gameData.sortHand();
-		TileUtils.sort(gameData.getDiscards());
+		TileUtils.sort(gameData.getOpponentHand());
 		opponentTurn();
 	}
 
@@ -216,7 +216,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 			roundOver(LOST);
 			return;
 		}
-		TileUtils.sort(gameData.getDiscards());
+		TileUtils.sort(gameData.getOpponentHand());
 
 		byte bits = gameData.checkClaims();
 		if (bits == 0) {
@@ -270,7 +270,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 
 	private void kong() {
 		try {
-			afterDraw(gameData.onDiscard(kongGroups[chosen][0]));
+			afterDraw(gameData.kongFromHand(kongGroups[chosen][0]));
 		} catch (IllegalStateException e) {
 			roundOver(NO_WINNER);
 		}
@@ -284,7 +284,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 		} else if (state == KONG_CHOICE) {
 			kong();
 		} else if (state == DISCARD) {
-			gameData.removeTile((byte) chosen);
+			gameData.discard((byte) chosen);
 			gameData.sortHand();
 			opponentTurn();
 		}
@@ -335,7 +335,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 
 	private void showPoints() {
 		scoreImage = Utils.buildNumberImage(Math.max(0, gameData.getScore()), imagePath + "no");
-		bankImage = Utils.buildNumberImage(Math.max(0, gameData.getBank()), imagePath + "no");
+		opponentScoreImage = Utils.buildNumberImage(Math.max(0, gameData.getOpponentScore()), imagePath + "no");
 	}
 
 	private void drawTiles(Graphics g, byte[] tiles, int y, boolean vertical) {

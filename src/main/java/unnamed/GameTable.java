@@ -5,7 +5,7 @@ import java.util.Random;
 import java.util.Vector;
 
 /**
- * Holds one round. playerHand is the player's side. playerDiscards is the side that think() and
+ * Holds one round. playerHand is the player's side. opponentHand is the side that think() and
  * mahjongAi play.
  */
 public class GameTable {
@@ -15,10 +15,10 @@ public class GameTable {
 	private byte round = 0;
 
 	private PlayerHand playerHand = new PlayerHand();
-	private Hand playerDiscards = new Hand();
+	private Hand opponentHand = new Hand();
 
 	private MahjongAi mahjongAi;
-	private byte[] tingTiles;
+	private byte[] kongIndices;
 	private Point[] claimOptions;
 
 	/**
@@ -32,16 +32,16 @@ public class GameTable {
 		}
 
 		this.playerHand.reset();
-		this.playerDiscards.reset();
+		this.opponentHand.reset();
 		this.tileDeck = new TileDeck();
 
 		this.mahjongAi = null;
 
-		this.tingTiles = null;
+		this.kongIndices = null;
 		this.claimOptions = null;
 		this.pendingAction = -1;
 
-		// Deals 13 each, alternating from the front. The extra tile goes to playerDiscards only
+		// Deals 13 each, alternating from the front. The extra tile goes to opponentHand only
 		// when autoPlay is set; otherwise it is simply used up.
 		byte[] playerTiles = new byte[13];
 		byte[] opponentTiles = new byte[13];
@@ -52,11 +52,11 @@ public class GameTable {
 		}
 
 		this.playerHand.addHandCards(playerTiles);
-		this.playerDiscards.setHand(opponentTiles);
+		this.opponentHand.setHand(opponentTiles);
 
 		byte extraTile = this.tileDeck.draw(true);
 		if (this.autoPlay)
-			this.playerDiscards.drawTile(extraTile);
+			this.opponentHand.drawTile(extraTile);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class GameTable {
 
 		this.playerHand.addDrawnCard(tile);
 
-		this.tingTiles = TileUtils.findKongIndices(this.playerHand.getHandCards());
+		this.kongIndices = TileUtils.findKongIndices(this.playerHand.getHandCards());
 		byte[] claimedIndices = null;
 		if (this.playerHand.getPongCards() != null) {
 			// Collects the hand index of the first copy of each exposed pong tile, sorted once
@@ -86,7 +86,7 @@ public class GameTable {
 		}
 
 		this.playerHand.setClaimed(claimedIndices);
-		if ((this.playerHand.getClaimed() != null) || (this.tingTiles != null))
+		if ((this.playerHand.getClaimed() != null) || (this.kongIndices != null))
 			flags = (byte) (flags | 0x4);
 
 		return flags;
@@ -99,35 +99,35 @@ public class GameTable {
 	/**
 	 * Makes a kong from the hand tile at index, then draws a replacement and returns its flags.
 	 */
-	public byte onDiscard(byte index) {
-		this.playerHand.drawKong(index);
+	public byte kongFromHand(byte index) {
+		this.playerHand.kongFromHand(index);
 
 		return drawTile();
 	}
 
-	public void removeTile(byte index) {
+	public void discard(byte index) {
 		this.playerHand.removeCard(index);
 	}
 
 	/**
-	 * Makes a kong from playerDiscards' last tile, then draws a replacement.
+	 * Makes a kong from opponentHand's last tile, then draws a replacement.
 	 */
-	public byte selfDraw() {
-		this.playerHand.addKong(this.playerDiscards.getLastTile());
-		this.playerDiscards.removeDrawn();
+	public byte kongOnDiscard() {
+		this.playerHand.addKong(this.opponentHand.getLastDiscard());
+		this.opponentHand.removeLastDiscard();
 
 		return drawTile();
 	}
 
 	public void pong(byte tile) { // 碰牌
 		this.playerHand.addPong(tile);
-		this.playerDiscards.removeDrawn();
+		this.opponentHand.removeLastDiscard();
 	}
 
 	public void chow(byte firstIndex, byte secondIndex) { // 吃牌
-		byte lastTile = this.playerDiscards.getLastTile();
-		this.playerHand.addChow(firstIndex, secondIndex, lastTile);
-		this.playerDiscards.removeDrawn();
+		byte lastDiscard = this.opponentHand.getLastDiscard();
+		this.playerHand.addChow(firstIndex, secondIndex, lastDiscard);
+		this.opponentHand.removeLastDiscard();
 	}
 
 	public byte getPendingAction() {
@@ -136,7 +136,7 @@ public class GameTable {
 
 	/**
 	 * The AI is built once per round at level round-1, capped at 9. Codes: 0 drew and replayed, 9
-	 * discard, 4 chow, 2 pong, 1 kong and replay, 8 claimKong. Replays ignore the inner result.
+	 * discard, 4 chow, 2 pong, 1 kong and replay, 8 opponentWin. Replays ignore the inner result.
 	 */
 	public byte think() {
 		if (this.mahjongAi == null) {
@@ -153,36 +153,36 @@ public class GameTable {
 		case -1:
 			result = 0;
 
-			this.playerDiscards.drawTile(this.tileDeck.draw(true));
+			this.opponentHand.drawTile(this.tileDeck.draw(true));
 			think();
 			break;
 		case 0:
-			this.playerDiscards.playTile(options[1]);
+			this.opponentHand.playTile(options[1]);
 			result = 9;
 
 			break;
 		case 1: // 吃
 			result = 4;
 
-			this.playerDiscards.chow(options, this.playerHand.getLastAdded());
-			this.playerHand.clearExposed();
+			this.opponentHand.chow(options, this.playerHand.getLastDiscard());
+			this.playerHand.removeLastDiscard();
 
 			break;
 		case 2: // 碰牌
 			result = 2;
-			this.playerDiscards.pong(options[1], options[4]);
-			this.playerHand.clearExposed();
+			this.opponentHand.pong(options[1], options[4]);
+			this.playerHand.removeLastDiscard();
 
 			break;
 		case 3:
 			result = 1;
-			kongDiscard(options);
+			opponentKong(options);
 			think();
 
 			break;
 		case 4:
 			result = 8;
-			claimKong(options);
+			opponentWin(options);
 
 			break;
 		}
@@ -195,8 +195,8 @@ public class GameTable {
 	 * then; otherwise it keeps its earlier value.
 	 */
 	public byte checkClaims() {
-		Vector sequences = TileUtils.findSequences(this.playerHand.getHandCards(), this.playerDiscards.getLastTile());
-		byte flags = this.playerHand.computeFlags(this.playerDiscards.getLastTile(), false);
+		Vector sequences = TileUtils.findSequences(this.playerHand.getHandCards(), this.opponentHand.getLastDiscard());
+		byte flags = this.playerHand.computeFlags(this.opponentHand.getLastDiscard(), false);
 
 		if (sequences != null) {
 			flags = (byte) (flags | 0x2);
@@ -213,23 +213,23 @@ public class GameTable {
 	}
 
 	public byte getTopDiscard() {
-		return this.playerDiscards.getLastTile();
+		return this.opponentHand.getLastDiscard();
 	}
 
 	public byte getLastCard() {
 		return this.playerHand.getLastCard();
 	}
 
-	public byte[] getDiscards() {
-		return this.playerDiscards.getHand();
+	public byte[] getOpponentHand() {
+		return this.opponentHand.getHand();
 	}
 
 	public byte[] getHandCards() {
 		return this.playerHand.getHandCards();
 	}
 
-	public byte[] getExposedCards() {
-		return this.playerHand.getExposedCards();
+	public byte[] getDiscards() {
+		return this.playerHand.getDiscards();
 	}
 
 	public byte[] getPongTiles() {
@@ -244,20 +244,20 @@ public class GameTable {
 		return this.playerHand.getChowCards();
 	}
 
-	public byte[] getOpenTiles() {
-		return this.playerDiscards.getKong();
+	public byte[] getOpponentKongs() {
+		return this.opponentHand.getKong();
 	}
 
-	public byte[] getDiscardPile() {
-		return this.playerDiscards.getDrawnTiles();
+	public byte[] getOpponentDiscards() {
+		return this.opponentHand.getDiscards();
 	}
 
-	public byte[] getDiscardHistory() {
-		return this.playerDiscards.getPong();
+	public byte[] getOpponentPongs() {
+		return this.opponentHand.getPong();
 	}
 
-	public byte[] getCombos() {
-		return this.playerDiscards.getChow();
+	public byte[] getOpponentChows() {
+		return this.opponentHand.getChow();
 	}
 
 	public int getDelta() {
@@ -268,19 +268,19 @@ public class GameTable {
 		return this.playerHand.getScore();
 	}
 
-	public int getBank() {
-		return this.playerDiscards.getPoints();
+	public int getOpponentScore() {
+		return this.opponentHand.getPoints();
 	}
 
-	public int getCount() {
-		return this.playerDiscards.getLastDelta();
+	public int getOpponentDelta() {
+		return this.opponentHand.getLastDelta();
 	}
 
-	public byte[] getTingTiles() {
-		return this.tingTiles;
+	public byte[] getKongIndices() {
+		return this.kongIndices;
 	}
 
-	public byte[] getWinTiles() {
+	public byte[] getClaimedIndices() {
 		return this.playerHand.getClaimed();
 	}
 
@@ -290,64 +290,64 @@ public class GameTable {
 
 	/**
 	 * Takes the tile only when the player's last check was not a self-draw and the tile is
-	 * playerDiscards' last. 100 points move either way.
+	 * opponentHand's last. 100 points move either way.
 	 */
 	public void ronClaim(byte tile) {
-		if ((!this.playerHand.isSelfDraw()) && (tile == this.playerDiscards.getLastTile())) {
-			this.playerDiscards.removeDrawn();
+		if ((!this.playerHand.isSelfDraw()) && (tile == this.opponentHand.getLastDiscard())) {
+			this.opponentHand.removeLastDiscard();
 			this.playerHand.addDrawnCard(tile);
 		}
 
 		this.playerHand.addScore(100);
-		this.playerDiscards.addPoints(-100);
+		this.opponentHand.addPoints(-100);
 	}
 
 	/**
-	 * knownTiles joins playerDiscards' full hand with the player's melds, expanded, and discards.
+	 * knownTiles joins both sides' melds, expanded, and discards.
 	 */
 	private byte[] buildOptions() { // 建议
-		byte[] fullHand = this.playerDiscards.buildFullHand();
+		byte[] opponentTiles = this.opponentHand.buildKnownTiles();
 
-		byte[] knownTiles = TileUtils.concat(fullHand, this.playerHand.getWinTiles());
-		byte lastAdded = this.playerHand.getLastAdded();
+		byte[] knownTiles = TileUtils.concat(opponentTiles, this.playerHand.getKnownTiles());
+		byte lastDiscard = this.playerHand.getLastDiscard();
 
-		byte[] decision = this.mahjongAi.decide(this.playerDiscards.getHand(), knownTiles, this.playerHand.getHandCards(), lastAdded, !this.playerDiscards.selfDraw);
+		byte[] decision = this.mahjongAi.decide(this.opponentHand.getHand(), knownTiles, this.playerHand.getHandCards(), lastDiscard, !this.opponentHand.selfDraw);
 
 		return decision;
 	}
 
 	/**
-	 * If the kong used the player's latest discard, that discard leaves exposedCards. The
+	 * If the kong used the player's latest discard, it leaves the player's discards. The
 	 * replacement comes from the back of the deck.
 	 */
-	private void kongDiscard(byte[] options) {	 //明杠
-		this.playerDiscards.kong(options[1], this.playerHand.getLastAdded());
+	private void opponentKong(byte[] options) {	 //明杠
+		this.opponentHand.kong(options[1], this.playerHand.getLastDiscard());
 
-		if (options[1] == this.playerHand.getLastAdded()) {
-			this.playerHand.clearExposed();
+		if (options[1] == this.playerHand.getLastDiscard()) {
+			this.playerHand.removeLastDiscard();
 		}
-		this.playerDiscards.drawTile(this.tileDeck.draw(false));
+		this.opponentHand.drawTile(this.tileDeck.draw(false));
 	}
 
 	/**
-	 * Rebuilds playerDiscards' hand from options[1..]. At most one copy of the player's latest
-	 * discard is removed. Sets pendingAction to 1 and moves 100 points to playerDiscards.
+	 * Rebuilds opponentHand from options[1..]. At most one copy of the player's latest
+	 * discard is removed. Sets pendingAction to 1 and moves 100 points to opponentHand.
 	 */
-	private void claimKong(byte[] options) {
-		this.playerDiscards.setHandArray(null);
+	private void opponentWin(byte[] options) {
+		this.opponentHand.setHandArray(null);
 		byte removed = 0;
 		for (byte i = 1; i < options.length; i++) {
-			if ((options[i] == this.playerHand.getLastAdded()) && (removed < 1)) {
-				this.playerHand.clearExposed();
+			if ((options[i] == this.playerHand.getLastDiscard()) && (removed < 1)) {
+				this.playerHand.removeLastDiscard();
 				removed++;
 			}
-			this.playerDiscards.drawTile(options[i]);
+			this.opponentHand.drawTile(options[i]);
 		}
 
-		TileUtils.sort(this.playerDiscards.getHand());
+		TileUtils.sort(this.opponentHand.getHand());
 
 		this.pendingAction = 1;
-		this.playerDiscards.addPoints(100);
+		this.opponentHand.addPoints(100);
 		this.playerHand.addScore(-100);
 	}
 

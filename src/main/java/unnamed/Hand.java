@@ -16,9 +16,9 @@ public class Hand {
 	private byte[] hand;
 	
 	/** 打出的牌 */
-	private byte[] drawnTiles;
+	private byte[] discards;
 	
-	private byte lastTile;
+	private byte lastDiscard;
 	
 	private byte[] chow;
 	
@@ -27,7 +27,7 @@ public class Hand {
 	private byte[] kong;
 	
 	/** 上一次摸到的牌 */
-	private byte lastCall;
+	private byte lastDrawn;
 	
 	/** 是否自摸 */
 	public boolean selfDraw;
@@ -39,9 +39,9 @@ public class Hand {
 		chow = null;
 		kong = null;
 		pong = null;
-		drawnTiles = null;
-		lastTile = -1;
-		lastCall = -1;
+		discards = null;
+		lastDiscard = -1;
+		lastDrawn = -1;
 		selfDraw = false;
 	}
 	
@@ -72,7 +72,7 @@ public class Hand {
 		
 		// drawTile sets selfDraw and playTile clears it, so it reflects whichever happened last.
 		selfDraw = true;
-		lastCall = tile;
+		lastDrawn = tile;
 		
 		hand = TileUtils.appendTile(hand, tile);
 	}
@@ -89,16 +89,16 @@ public class Hand {
 	/**
 	 * 返回打出的牌
 	 */
-	public byte[] getDrawnTiles() {
-		return drawnTiles;
+	public byte[] getDiscards() {
+		return discards;
 	}
 	
 	
 	/**
 	 * 返回最后打出的牌
 	 */
-	public byte getLastTile() {
-		return lastTile;
+	public byte getLastDiscard() {
+		return lastDiscard;
 	}
 	
 	
@@ -124,8 +124,8 @@ public class Hand {
 	 */
 	public void playTile(byte tile) {
 		selfDraw = false;
-		lastTile = tile;
-		drawnTiles = TileUtils.appendTile(drawnTiles, tile);
+		lastDiscard = tile;
+		discards = TileUtils.appendTile(discards, tile);
 		// removeTile returns null once the hand is empty.
 		hand = TileUtils.removeTile(hand, tile);
 	}
@@ -136,9 +136,9 @@ public class Hand {
 	 * 移除最后打出的一张牌。
 	 *
 	 */
-	public void removeDrawn() {
+	public void removeLastDiscard() {
 		
-		drawnTiles = TileUtils.removeLast(drawnTiles);
+		discards = TileUtils.removeLast(discards);
 	}
 	
 	
@@ -226,23 +226,23 @@ public class Hand {
 	 * 合并吃牌、打出的牌、碰牌（每种3张）和杠牌（每种4张）。
 	 *
 	 */
-	public byte[] buildFullHand() {
-		byte[] fullHand;
+	public byte[] buildKnownTiles() {
+		byte[] knownTiles;
 		// Chows are stored tile by tile, but pongs and kongs as one value per set, hence the
 		// repeats. Pongs {2,7} add 2,7,2,7,2,7; the result is unsorted.
-		fullHand = TileUtils.concat(chow, drawnTiles);
+		knownTiles = TileUtils.concat(chow, discards);
 		if (pong != null) {
 			for (byte i = 0; i < 3; i++) {
-				fullHand = TileUtils.concat(fullHand, pong);
+				knownTiles = TileUtils.concat(knownTiles, pong);
 			}
 		}
 
 		if (kong != null) {
 			for (byte i = 0; i < 4; i++) {
-				fullHand = TileUtils.concat(fullHand, kong);
+				knownTiles = TileUtils.concat(knownTiles, kong);
 			}
 		}
 		
-		return fullHand;
+		return knownTiles;
 	}
 }

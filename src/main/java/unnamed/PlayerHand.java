@@ -7,12 +7,12 @@ public class PlayerHand {
 
 	public static byte maxHandSize = 13;
 	private byte[] handCards;
-	private byte[] exposedCards;
+	private byte[] discards;
 	private byte[] pongCards;
 	private byte[] kongCards;
 	private byte[] chowCards;
 	private byte lastCard;
-	private byte lastAdded;
+	private byte lastDiscard;
 	private boolean selfDraw;
 	private int score = 3000;
 	private int delta = 0;
@@ -23,9 +23,9 @@ public class PlayerHand {
 		pongCards = null;
 		chowCards = null;
 		kongCards = null;
-		exposedCards = null;
+		discards = null;
 		// -1 means no tile yet.
-		lastCard = lastAdded = -1;
+		lastCard = lastDiscard = -1;
 		selfDraw = false;
 		claimed = null;
 	}
@@ -68,7 +68,7 @@ public class PlayerHand {
 	 * index is a hand position. If it is listed in claimed, the tile upgrades an exposed pong, so
 	 * only one copy leaves the hand. Otherwise all four leave.
 	 */
-	public void drawKong(byte index) {
+	public void kongFromHand(byte index) {
 		byte tile = handCards[index];
 		kongCards = TileUtils.appendTile(kongCards, tile);
 		boolean fromPong = false;
@@ -142,8 +142,8 @@ public class PlayerHand {
 		return lastCard;
 	}
 
-	public byte getLastAdded() {
-		return lastAdded;
+	public byte getLastDiscard() {
+		return lastDiscard;
 	}
 
 	public byte[] getChowCards() {
@@ -162,24 +162,24 @@ public class PlayerHand {
 		return kongCards;
 	}
 
-	public byte[] getExposedCards() {
-		return exposedCards;
+	public byte[] getDiscards() {
+		return discards;
 	}
 
 	/**
-	 * lastAdded lets the opponent take this discard back off exposedCards with clearExposed.
+	 * lastDiscard lets the opponent take this discard back off discards with removeLastDiscard.
 	 */
 	public void discard(byte tile) {
-		lastAdded = tile;
-		exposedCards = TileUtils.appendTile(exposedCards, tile);
+		lastDiscard = tile;
+		discards = TileUtils.appendTile(discards, tile);
 		handCards = TileUtils.removeTile(handCards, tile);
 	}
 
 	/**
 	 * Drops the newest discard once the opponent claims it.
 	 */
-	public void clearExposed() {
-		exposedCards = TileUtils.removeLast(exposedCards);
+	public void removeLastDiscard() {
+		discards = TileUtils.removeLast(discards);
 	}
 
 	public boolean isSelfDraw() {
@@ -206,8 +206,8 @@ public class PlayerHand {
 	 * Pongs and kongs store one tile per meld, so they are repeated to full size. pongCards {5}
 	 * adds 5,5,5 and kongCards {2} adds 2,2,2,2.
 	 */
-	public byte[] getWinTiles() {
-		byte[] tiles = TileUtils.concat(chowCards, exposedCards);
+	public byte[] getKnownTiles() {
+		byte[] tiles = TileUtils.concat(chowCards, discards);
 		int i;
 		if (pongCards != null)
 			for (i = 0; i < 3; ++i)

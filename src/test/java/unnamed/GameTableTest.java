@@ -31,10 +31,10 @@ public class GameTableTest {
 		GameTable table = new GameTable();
 		table.newRound();
 		assertEquals(13, table.getHandCards().length);
-		assertEquals(14, table.getDiscards().length);
-		assertNull(table.getExposedCards());
+		assertEquals(14, table.getOpponentHand().length);
+		assertNull(table.getDiscards());
 		assertEquals(3000, table.getScore());
-		assertEquals(3000, table.getBank());
+		assertEquals(3000, table.getOpponentScore());
 	}
 
 	@Test
@@ -54,7 +54,7 @@ public class GameTableTest {
 		table.pong((byte) 0);
 		assertArrayEquals(new byte[] { 0 }, table.getPongTiles());
 		assertEquals(11, table.getHandCards().length);
-		assertEquals(0, table.getDiscardPile().length);
+		assertEquals(0, table.getOpponentDiscards().length);
 
 		table = table(hand, 0);
 		table.checkClaims();
@@ -64,7 +64,7 @@ public class GameTableTest {
 		assertArrayEquals(new byte[] { 0, 0, 0, 9, 11, 13, 15, 18, 20, 22, 24 }, table.getHandCards());
 
 		table = table(hand, 0);
-		table.selfDraw();
+		table.kongOnDiscard();
 		assertArrayEquals(new byte[] { 0 }, table.getKongTiles());
 		assertEquals("ten left and a replacement", 11, table.getHandCards().length);
 	}
@@ -76,11 +76,11 @@ public class GameTableTest {
 		table.ronClaim(table.getTopDiscard());
 		assertEquals(14, table.getHandCards().length);
 		assertEquals(20, table.getHandCards()[13]);
-		assertEquals(0, table.getDiscardPile().length);
+		assertEquals(0, table.getOpponentDiscards().length);
 		assertEquals(3100, table.getScore());
-		assertEquals(2900, table.getBank());
+		assertEquals(2900, table.getOpponentScore());
 		assertEquals(100, table.getDelta());
-		assertEquals(-100, table.getCount());
+		assertEquals(-100, table.getOpponentDelta());
 	}
 
 	@Test
@@ -89,9 +89,9 @@ public class GameTableTest {
 		table.newRound();
 		Rig.deal(table, new int[] { 5, 5, 5, 5, 9, 11, 13, 15, 18, 20, 22, 24, 26 }, OPPONENT);
 		assertTrue((table.drawTile() & 0x4) != 0);
-		byte[][] groups = GameTable.groupTiles(table.getWinTiles(), table.getTingTiles());
+		byte[][] groups = GameTable.groupTiles(table.getClaimedIndices(), table.getKongIndices());
 		assertArrayEquals(new byte[] { 0, 1, 2, 3 }, groups[0]);
-		table.onDiscard(groups[0][0]);
+		table.kongFromHand(groups[0][0]);
 		assertArrayEquals(new byte[] { 5 }, table.getKongTiles());
 		assertEquals(11, table.getHandCards().length);
 	}
@@ -104,7 +104,7 @@ public class GameTableTest {
 				new int[] { 0, 0, 1, 2, 3, 4, 5, 6, 9, 10, 11, 18, 19, 20 });
 		table.think();
 		assertEquals(1, table.getPendingAction());
-		assertEquals(3100, table.getBank());
+		assertEquals(3100, table.getOpponentScore());
 		assertEquals(2900, table.getScore());
 	}
 }

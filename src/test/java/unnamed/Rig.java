@@ -22,7 +22,7 @@ public final class Rig {
 	}
 
 	public static Hand opponent(GameTable table) {
-		return (Hand) get(table, "playerDiscards");
+		return (Hand) get(table, "opponentHand");
 	}
 
 	/** Replaces both hands of a dealt round; the opponent's last tile counts as drawn. */

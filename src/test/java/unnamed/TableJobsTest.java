@@ -82,7 +82,7 @@ public class TableJobsTest {
 			text = Phone.paint().text.toString();
 		}
 		GameTable game = table.gameData;
-		assertEquals(6000, game.getScore() + game.getBank());
+		assertEquals(6000, game.getScore() + game.getOpponentScore());
 		if (text.indexOf("流局") >= 0) {
 			assertEquals(3000, game.getScore());
 		} else if (text.indexOf("和了 +100") >= 0) {
@@ -95,7 +95,7 @@ public class TableJobsTest {
 		Phone.press(Phone.FIRE);
 		assertTrue(Phone.scene() == table);
 		assertEquals("", Phone.paint().text.toString());
-		assertNull("a new deal", game.getExposedCards());
+		assertNull("a new deal", game.getDiscards());
 		assertTrue(game.getHandCards().length >= 13);
 	}
 
@@ -194,7 +194,7 @@ public class TableJobsTest {
 		Phone.press(Phone.FIRE);
 		assertTrue(Phone.paint().text.toString().indexOf("和了 +100") >= 0);
 		assertEquals(3100, game.getScore());
-		assertEquals(0, game.getBank());
+		assertEquals(0, game.getOpponentScore());
 		assertEquals(14, game.getHandCards().length);
 
 		Phone.press(Phone.LEFT);

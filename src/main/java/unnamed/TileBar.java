@@ -144,27 +144,20 @@ public class TileBar extends Widget {
 		this.image = img;
 		
 		// 前一半帧为选中状态，后一半帧为未选中状态
-		int frameCount = sheet.getFrameCount() / 2;
-		
-		this.tileCount = frameCount;
+		this.tileCount = sheet.getFrameCount() / 2;
 		this.tiles = new TileView[tileCount];
-		// tileWidth takes the frame height and tileHeight the frame width; the layout below uses
-		// them as named here.
-		this.tileWidth = sheet.getFrameHeight();
-		this.tileHeight = sheet.getFrameWidth();
-		final int tilePosX = (width - tileHeight) / 2;
+		this.tileHeight = sheet.getFrameHeight();
+		this.tileWidth = sheet.getFrameWidth();
+		final int tilePosX = (width - tileWidth) / 2;
 		// Spacing per tile. With height 100, a frame height of 20 and 4 tiles: (100 - 80) / 4 = 5,
 		// giving tile tops at 5, 30, 55 and 80.
-		final int tilePosY = (height - tileWidth * tileCount) / tileCount;
+		this.gap = (height - tileHeight * tileCount) / tileCount;
 		
-		this.gap = tilePosY;
-		
-		final int temp = tileCount;
-		for (int i = 0; i < temp; i++) {
-			tiles[i] = new TileView(tilePosX, tilePosY * (i + 1) + i * tileWidth, scene, this, sheet);
+		for (int i = 0; i < tileCount; i++) {
+			tiles[i] = new TileView(tilePosX, gap * (i + 1) + i * tileHeight, scene, this, sheet);
 			
 			tiles[i].setSelectedFrame(i);
-			tiles[i].setNormalFrame(i + temp); 
+			tiles[i].setNormalFrame(i + tileCount); 
 		}
 		
 		// Re-applies the enabled flags so exactly one tile draws its selected frame.
@@ -179,9 +172,9 @@ public class TileBar extends Widget {
 	 */
 	private void shiftTiles(int fix, boolean down) {
 		
-		final int itemHeight = gap + tileWidth;
-		final int moveAmount = down == true ? itemHeight : itemHeight * -1; // 前进或后退一个 item 大小
-		// Every later tile moves by one pitch (gap + tileWidth); earlier tiles stay put.
+		final int itemHeight = gap + tileHeight;
+		final int moveAmount = down ? itemHeight : -itemHeight; // 前进或后退一个 item 大小
+		// Every later tile moves by one pitch (gap + tileHeight); earlier tiles stay put.
 		for (int i = fix + 1; i < tileCount; i++) {
 			tiles[i].posY += moveAmount;
 		}

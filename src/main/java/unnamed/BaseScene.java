@@ -8,7 +8,7 @@ public abstract class BaseScene extends Widget  {
 	public static String imagePath = "/images3300/";
 	public static String highScoreKey = "maijianghighscore";
 	
-	public Stage scene2;
+	public Stage stage;
 	public GameCanvas canvas;
 	
 	
@@ -16,17 +16,17 @@ public abstract class BaseScene extends Widget  {
 		super(0, 0, canvas.getWidth(), canvas.getHeight());
 		this.canvas = canvas;
 		
-		scene2 = new Stage(1);
+		stage = new Stage(1);
 		// Mode 1 means this stage never repaints the canvas itself.
-		this.setScene(scene2);
+		this.setScene(stage);
 		// Runs during the super constructor, before subclass fields are set. Subclass overrides
 		// load the image on each of the two calls.
 		if (getBackgroundImage() != null) {
-			scene2.backgroundImage = getBackgroundImage();
+			stage.backgroundImage = getBackgroundImage();
 		} else {
-			scene2.backgroundColor = 0x4545d0;
+			stage.backgroundColor = 0x4545d0;
 		}
-		canvas.setScene(scene2);
+		canvas.setScene(stage);
 	}
 	
 	

@@ -57,7 +57,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 
 		Image sheet = Utils.loadImage(imagePath + "action");
 		int w = sheet.getWidth() / 5, h = sheet.getHeight() / 2;
-		actions = new TileBar(84, 20, w, 5 * h + 10, scene2, null, new SpriteAnimation(sheet, w, h), null);
+		actions = new TileBar(84, 20, w, 5 * h + 10, stage, null, new SpriteAnimation(sheet, w, h), null);
 		actions.autoSelect = true;
 		actions.setListener(this);
 		actions.hide();
@@ -328,8 +328,8 @@ public class CardAtlas extends BaseScene implements ActionListener {
 	private void gameOver() {
 		int score = gameData.getScore();
 		Utils.writeIntRecord(score, highScoreKey);
-		scene2.clear();
-		scene2.backgroundImage = null;
+		stage.clear();
+		stage.backgroundImage = null;
 		new GameOverScene(canvas, score);
 	}
 

@@ -32,8 +32,8 @@ public class GameOverScene extends BaseScene implements ActionListener {
 	
 	
 	public void release() {
-		scene2.clear();
-		scene2.backgroundImage = null;
+		stage.clear();
+		stage.backgroundImage = null;
 	}
 	
 	
@@ -47,13 +47,13 @@ public class GameOverScene extends BaseScene implements ActionListener {
 		Image hsImg = Utils.buildNumberImage(hs, imagePath + "no");
 		// Negative scores are shown as 0.
 		Image sImg = Utils.buildNumberImage(score < 0 ? 0 : score, imagePath + "no");
-		new ImageLabel(50, 38, hsImg.getWidth(), hsImg.getHeight(), scene2, null, hsImg);
-		new ImageLabel(50, 70, sImg.getWidth(), sImg.getHeight(), scene2, null, sImg);
+		new ImageLabel(50, 38, hsImg.getWidth(), hsImg.getHeight(), stage, null, hsImg);
+		new ImageLabel(50, 70, sImg.getWidth(), sImg.getHeight(), stage, null, sImg);
 		
 		// A 1×1 blank animation serves only to drive the 2000 ms timer that ends the game.
 		Image dummyImage = Image.createImage(1, 1);
 		SpriteAnimation animation = new SpriteAnimation(dummyImage, 1, 1);
-		TimedTask task = new TimedTask(0, 0, scene2, null, animation);
+		TimedTask task = new TimedTask(0, 0, stage, null, animation);
 		task.setKeepOrder(true);
 		task.setDelayMs(2000);
 		task.setRepeat(false); //不重复执行

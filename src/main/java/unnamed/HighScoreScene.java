@@ -46,7 +46,7 @@ public class HighScoreScene extends BaseScene {
 		// The canvas is detached from this stage before its children are removed, and before the
 		// menu is created.
 		canvas.setScene(null);
-		scene2.clear(); // 会移除所有的 children
+		stage.clear(); // 会移除所有的 children
 	}
 	
 	

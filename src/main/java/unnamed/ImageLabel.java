@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
  */
 public class ImageLabel extends Widget {
 	private Image altImage;
-	private Image image2;
+	private Image labelImage;
 
 	public ImageLabel(int x, int y, int w, int h, Stage stage,
 			Widget parent, Image labelImage) {
 		super(x, y, w, h, stage, parent);
 
-		image2 = labelImage;
+		this.labelImage = labelImage;
 		setRepaintOnChange(false);
 	}
 
@@ -26,8 +26,8 @@ public class ImageLabel extends Widget {
 		if ((!this.isEnabled()) && (this.altImage != null))
 			g.drawImage(this.altImage, position.x, position.y,
 					20);
-		else if (image2 != null) {
-			g.drawImage(image2, position.x, position.y, 20);
+		else if (labelImage != null) {
+			g.drawImage(labelImage, position.x, position.y, 20);
 		} else {
 			g.setColor(0);
 		}

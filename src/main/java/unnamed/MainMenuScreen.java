@@ -4,20 +4,20 @@ import javax.microedition.lcdui.Image;
 
 public class MainMenuScreen extends BaseScene implements ActionListener
 {
-	public MainMenuScreen(GameCanvas Canvas)
+	public MainMenuScreen(GameCanvas canvas)
 	{
-		super(Canvas);
+		super(canvas);
 
 		/* Create the main tile-bar menu. The navigation image holds the
 		tiles in a 4x2 grid; the menu has 4 tiles arranged in a vertical
 		column. */
 
-		Image NavigationTile = Utils.loadImage(imagePath + "navigation");
-		int w = NavigationTile.getWidth() / 4, h = NavigationTile.getHeight() / 2;
-		SpriteAnimation tile = new SpriteAnimation(NavigationTile, w, h);
+		Image navigation = Utils.loadImage(imagePath + "navigation");
+		int w = navigation.getWidth() / 4, h = navigation.getHeight() / 2;
+		SpriteAnimation tile = new SpriteAnimation(navigation, w, h);
 		// Bar height fits four stacked tiles plus 12 pixels; for example, a 160x60 image gives
 		// 40x30 tiles and a 40x132 bar.
-		menu = new TileBar(8, 38, w, 4 * h + 12, scene2, null, tile, null);
+		menu = new TileBar(8, 38, w, 4 * h + 12, stage, null, tile, null);
 		menu.setListener(this);
 
 		/* The menu is attached to the background scene. */
@@ -30,7 +30,7 @@ public class MainMenuScreen extends BaseScene implements ActionListener
 			switch (menu.getSelected())
 			{
 				case 0: // Start
-					// The menu is dropped and scene2 emptied before the next scene is built.
+					// The menu is dropped and the stage emptied before the next scene is built.
 					clearMenu();
 					new StartScene(canvas, null);
 					break;
@@ -75,7 +75,7 @@ public class MainMenuScreen extends BaseScene implements ActionListener
 	{
 		menu = null;
 		canvas.setScene(null);
-		scene2.clear();
+		stage.clear();
 	}
 
 	/** Main menu. */

@@ -131,7 +131,7 @@ public class Stage {
 	}
 	
 	
-	public boolean isShown2() {
+	public boolean isShown() {
 		if (canvas == null) {
 			return false;
 		} else {

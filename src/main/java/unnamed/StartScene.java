@@ -38,8 +38,8 @@ public class StartScene extends BaseScene implements ActionListener {
 	
 	
 	public void release() {
-		scene2.clear();
-		scene2.backgroundImage = null;
+		stage.clear();
+		stage.backgroundImage = null;
 	}
 	
 	private void initButton() {
@@ -48,7 +48,7 @@ public class StartScene extends BaseScene implements ActionListener {
 		int frameWidth = startButton.getWidth() / 3;
 		SpriteAnimation animation = new SpriteAnimation(startButton, frameWidth, startButton.getHeight());
 		
-		TimedTask task = new TimedTask(0, 0, scene2, null, animation);
+		TimedTask task = new TimedTask(0, 0, stage, null, animation);
 		task.setKeepOrder(true);
 		// 150 ms per frame, played once; when it ends, onAction opens the next scene.
 		task.setDelayMs(150);

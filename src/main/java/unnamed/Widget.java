@@ -116,10 +116,10 @@ public abstract class Widget {
 	}
 
 	/**
-	 * Invalidates only while the scene reports isShown2.
+	 * Invalidates only while the scene reports isShown.
 	 */
 	public void repaint() {
-		if (scene.isShown2()) {
+		if (scene.isShown()) {
 			repaintRect(0, 0, width, height);
 		}
 	}

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Tiles are codes 0..26, nine per suit (suit = code / 9); count maps have 27 entries indexed by
- * code. Every action array starts with a kind byte: 4 encodeAction, 3 kong, 2 pong, 1 chow, 0
+ * code. Every action array starts with a kind byte: 4 win, 3 kong, 2 pong, 1 chow, 0
  * single discard, -1 pass.
  */
 public class MahjongAi {
@@ -37,54 +37,54 @@ public class MahjongAi {
 	}
 
 	/**
-	 * When selfTurn is false, the tile argument is ignored and the last tile of hand is taken out
-	 * as t. Checks run in fixed priority: pattern, plain win, kong, then pong, chow or pass on
-	 * selfTurn, otherwise a discard.
+	 * When onPlayerDiscard is false, the tile argument is ignored and the last tile of hand is
+	 * taken out as t. Checks run in fixed priority: pattern, plain win, kong, then pong, chow or
+	 * pass on onPlayerDiscard, otherwise a discard.
 	 */
-	public byte[] decide(byte[] hand, byte[] discard, byte[] pile, byte tile, boolean selfTurn) {
+	public byte[] decide(byte[] hand, byte[] knownTiles, byte[] playerTiles, byte tile, boolean onPlayerDiscard) {
 		byte t = tile;
 		byte[] h = hand;
-		if (!selfTurn) {
+		if (!onPlayerDiscard) {
 			t = h[h.length - 1];
 			h = TileUtils.removeLast(h);
 		}
 
 		// Up to the turn threshold in lookupLimit this is always -9, so no pattern search runs.
 		if (lookupLimit(this.turn, this.level) == -8) {
-			byte[] flow = tryWinPattern(h, discard, pile, t);
-			if (flow != null) {
-				return encodeAction(flow);
+			byte[] pattern = tryWinPattern(h, knownTiles, playerTiles, t);
+			if (pattern != null) {
+				return encodeWin(pattern);
 			}
 		}
 
 		if (TileUtils.isWinningWith(h, t)) {
-			return encodeAction(TileUtils.concat(h, new byte[] { t }));
+			return encodeWin(TileUtils.concat(h, new byte[] { t }));
 		}
 
 		if (TileUtils.hasTriplet(h, t)) {
 			return encodeKong(t);
 		}
 
-		if (selfTurn) {
+		if (onPlayerDiscard) {
 			if (TileUtils.hasPair(h, t)) {
-				return encodePong(h, pile, t);
+				return encodePong(h, playerTiles, t);
 			}
 
 			if (TileUtils.hasSequences(h, t)) {
-				return encodeChow(h, pile, t);
+				return encodeChow(h, playerTiles, t);
 			}
 
 			return encodePass();
 		}
 
-		return encodeSingle(h, pile, t);
+		return encodeSingle(h, playerTiles, t);
 	}
 
 	/**
 	 * Each call advances turn, which also drives lookupLimit. The first three calls always use
 	 * pickFallback, as do unknown codes and a miss (-1).
 	 */
-	private byte chooseByAi(byte[] hand, byte[] hint) {
+	private byte chooseDiscard(byte[] hand, byte[] playerTiles) {
 		this.turn++;
 		if (this.turn < 4) {
 			return pickFallback(hand);
@@ -96,19 +96,19 @@ public class MahjongAi {
 			case -2:
 				return pickFallback(hand);
 			case -3:
-				result = findSafeTile(hand, hint);
+				result = findSequenceTile(hand, playerTiles);
 				break;
 			case -4:
-				result = findPairTile(hand, hint);
+				result = findPairTile(hand, playerTiles);
 				break;
 			case -5:
-				result = findAdjacentTile(hand, hint);
+				result = findTripletTile(hand, playerTiles);
 				break;
 			case -6:
-				result = findMeldTile(hand, hint);
+				result = findWinningTile(hand, playerTiles);
 				break;
 			case -7:
-				result = findLoneTile(hand, hint);
+				result = findLoneTile(hand, playerTiles);
 				break;
 		}
 
@@ -159,7 +159,7 @@ public class MahjongAi {
 	}
 
 	/**
-	 * Preference order is a lone edge tile, then findTripleTile, then findSingleTile, else
+	 * Preference order is a lone edge tile, then findIsolatedTile, then findSingleTile, else
 	 * hand[0], so hand must not be empty.
 	 */
 	private byte pickFallback(byte[] hand) {
@@ -168,7 +168,7 @@ public class MahjongAi {
 			return res;
 		}
 
-		res = findTripleTile(hand);
+		res = findIsolatedTile(hand);
 		if (res != -1) {
 			return res;
 		}
@@ -197,7 +197,7 @@ public class MahjongAi {
 		return -1;
 	}
 
-	private byte findTripleTile(byte[] hand) {
+	private byte findIsolatedTile(byte[] hand) {
 		byte[] counts = TileUtils.countTiles(hand);
 		Vector suits = TileUtils.splitSuits(counts);
 
@@ -232,11 +232,11 @@ public class MahjongAi {
 
 	/**
 	 * This and the next three return the first hand tile, in hand order, whose test against the
-	 * discards passes, or -1.
+	 * player's tiles passes, or -1.
 	 */
-	private byte findSafeTile(byte[] hand, byte[] discard) {
+	private byte findSequenceTile(byte[] hand, byte[] playerTiles) {
 		for (int i = 0; i < hand.length; ++i) {
-			if (TileUtils.hasSequences(discard, hand[i])) {
+			if (TileUtils.hasSequences(playerTiles, hand[i])) {
 				return hand[i];
 			}
 		}
@@ -244,9 +244,9 @@ public class MahjongAi {
 		return -1;
 	}
 
-	private byte findPairTile(byte[] hand, byte[] discard) {
+	private byte findPairTile(byte[] hand, byte[] playerTiles) {
 		for (int i = 0; i < hand.length; ++i) {
-			if (TileUtils.hasPair(discard, hand[i])) {
+			if (TileUtils.hasPair(playerTiles, hand[i])) {
 				return hand[i];
 			}
 		}
@@ -254,9 +254,9 @@ public class MahjongAi {
 		return -1;
 	}
 
-	private byte findAdjacentTile(byte[] hand, byte[] discard) {
+	private byte findTripletTile(byte[] hand, byte[] playerTiles) {
 		for (int i = 0; i < hand.length; ++i) {
-			if (TileUtils.hasTriplet(discard, hand[i])) {
+			if (TileUtils.hasTriplet(playerTiles, hand[i])) {
 				return hand[i];
 			}
 		}
@@ -264,9 +264,9 @@ public class MahjongAi {
 		return -1;
 	}
 
-	private byte findMeldTile(byte[] hand, byte[] discard) {
+	private byte findWinningTile(byte[] hand, byte[] playerTiles) {
 		for (int i = 0; i < hand.length; ++i) {
-			if (TileUtils.isWinningWith(discard, hand[i])) {
+			if (TileUtils.isWinningWith(playerTiles, hand[i])) {
 				return hand[i];
 			}
 		}
@@ -277,12 +277,12 @@ public class MahjongAi {
 	/**
 	 * The reverse test: the first tile for which none of the four checks holds.
 	 */
-	private byte findLoneTile(byte[] hand, byte[] discard) {
+	private byte findLoneTile(byte[] hand, byte[] playerTiles) {
 		for (int i = 0; i < hand.length; ++i) {
-			if (!TileUtils.hasSequences(discard, hand[i])
-					&& !TileUtils.hasPair(discard, hand[i])
-					&& !TileUtils.hasTriplet(discard, hand[i])
-					&& !TileUtils.isWinningWith(discard, hand[i])) {
+			if (!TileUtils.hasSequences(playerTiles, hand[i])
+					&& !TileUtils.hasPair(playerTiles, hand[i])
+					&& !TileUtils.hasTriplet(playerTiles, hand[i])
+					&& !TileUtils.isWinningWith(playerTiles, hand[i])) {
 				return hand[i];
 			}
 		}
@@ -303,7 +303,7 @@ public class MahjongAi {
 		return seq;
 	}
 
-	private byte[] encodeAction(byte[] melds) {
+	private byte[] encodeWin(byte[] melds) {
 		return TileUtils.concat(new byte[] { 4 }, melds);
 	}
 
@@ -311,14 +311,14 @@ public class MahjongAi {
 		return new byte[] { 3, tile, tile, tile, tile };
 	}
 
-	private byte[] encodePong(byte[] hand, byte[] discard, byte tile) {
+	private byte[] encodePong(byte[] hand, byte[] playerTiles, byte tile) {
 		// Two copies leave the hand to join tile, and the discard is chosen from the rest. Result
 		// is {2, t, t, t, discard}.
 		byte[] pong = TileUtils.removeTiles(hand, new byte[] { tile, tile });
-		return new byte[] { 2, tile, tile, tile, chooseByAi(pong, discard) };
+		return new byte[] { 2, tile, tile, tile, chooseDiscard(pong, playerTiles) };
 	}
 
-	private byte[] encodeChow(byte[] hand, byte[] discard, byte tile) {
+	private byte[] encodeChow(byte[] hand, byte[] playerTiles, byte tile) {
 		byte[] seq = new byte[] { 1 };
 		byte[] eaten = eatByAi(hand, tile);
 		byte[] meld = TileUtils.concat(seq, eaten);
@@ -326,16 +326,16 @@ public class MahjongAi {
 		// picked, giving five bytes.
 		byte[] left = TileUtils.removeTiles(eaten, new byte[] { tile });
 		byte[] rest = TileUtils.removeTiles(hand, left);
-		return TileUtils.concat(meld, new byte[] { chooseByAi(rest, discard) });
+		return TileUtils.concat(meld, new byte[] { chooseDiscard(rest, playerTiles) });
 	}
 
 	private byte[] encodePass() {
 		return new byte[] { -1 };
 	}
 
-	private byte[] encodeSingle(byte[] hand, byte[] discard, byte tile) {
+	private byte[] encodeSingle(byte[] hand, byte[] playerTiles, byte tile) {
 		// The candidate joins the hand first, so it can be discarded itself.
-		return new byte[] { 0, chooseByAi(TileUtils.concat(hand, new byte[] { tile }), discard) };
+		return new byte[] { 0, chooseDiscard(TileUtils.concat(hand, new byte[] { tile }), playerTiles) };
 	}
 
 	private byte[] invertCounts(byte[] tiles) {
@@ -350,15 +350,15 @@ public class MahjongAi {
 		return inv;
 	}
 
-	private byte[] tryWinPattern(byte[] hand, byte[] discard, byte[] pile, byte tile) {
+	private byte[] tryWinPattern(byte[] hand, byte[] knownTiles, byte[] playerTiles, byte tile) {
 		// Only hands of 3k+1 tiles qualify; setCount is k+1, so 13 tiles give 5 groups, pair
 		// included.
 		if (hand.length % 3 != 1) {
 			return null;
 		}
 
-		byte[] all = TileUtils.concat(discard, pile);
-		// From here the map counts copies not in discards or pile; the hand itself is not
+		byte[] all = TileUtils.concat(knownTiles, playerTiles);
+		// From here the map counts copies not in knownTiles or playerTiles; the hand itself is not
 		// subtracted.
 		all = invertCounts(all);
 		int setCount = hand.length / 3 + 1;
@@ -375,7 +375,7 @@ public class MahjongAi {
 		return result;
 	}
 
-	private byte[] searchPattern(int setCount, byte tile, boolean forceSet, byte[] map) {
+	private byte[] searchPattern(int setCount, byte tile, boolean oneSuit, byte[] map) {
 
 		byte[] first = buildAnySet(tile, map);
 		if (first == null) {
@@ -383,7 +383,7 @@ public class MahjongAi {
 		}
 
 		// A three-tile first set still needs a pair, which searchSets then reserves.
-		boolean usable = first.length == 3;
+		boolean needsPair = first.length == 3;
 		byte[] clone = TileUtils.concat(map, null);
 
 		for (int i = 0; i < first.length; ++i) {
@@ -392,7 +392,7 @@ public class MahjongAi {
 
 		// searchSets adds setCount - 1 triples or runs: with 5, a triple first, a pair and three
 		// more sets make 3+2+9 = 14 tiles; a pair first is followed by four sets, 2+12.
-		byte[] rest = searchSets(usable ? setCount - 1 : setCount, usable, tile, forceSet, clone);
+		byte[] rest = searchSets(needsPair ? setCount - 1 : setCount, needsPair, tile, oneSuit, clone);
 		if (rest == null) {
 			return null;
 		}
@@ -408,13 +408,13 @@ public class MahjongAi {
 			case 1:
 				return buildMixedPattern(tile, map);
 			case 2:
-				return searchTriplets(tile, map);
+				return searchOneSuit(tile, map);
 			default:
 				return null;
 		}
 	}
 
-	private byte[] searchTriplets(byte tile, byte[] map) {
+	private byte[] searchOneSuit(byte tile, byte[] map) {
 		return searchPattern(5, tile, true, map);
 	}
 
@@ -558,21 +558,21 @@ public class MahjongAi {
 	}
 
 	/**
-	 * With forceSet the scans cover only tile's suit, nine codes from its first; otherwise the
+	 * With oneSuit the scans cover only tile's suit, nine codes from its first; otherwise the
 	 * whole map.
 	 */
-	private byte[] searchSets(int setCount, boolean usable, byte tile, boolean forceSet, byte[] map) {
+	private byte[] searchSets(int setCount, boolean needsPair, byte tile, boolean oneSuit, byte[] map) {
 		byte[] result = null;
 		byte[] clone = TileUtils.concat(null, map);
 		int span = map.length;
 		byte offset = 0;
-		if (forceSet) {
+		if (oneSuit) {
 			span = 9;
 			offset = (byte) (tile / 9 * 9);
 		}
 
 		// Reserves the first pair found from a random start; no pair fails the search.
-		if (usable) {
+		if (needsPair) {
 			byte[] pair = null;
 			byte start = (byte) randomIndex(span);
 

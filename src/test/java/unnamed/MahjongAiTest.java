@@ -13,8 +13,8 @@ public class MahjongAiTest {
 
 	private static final byte[] NONE = null;
 
-	private static byte[] decide(int[] hand, int tile, boolean selfTurn) {
-		return new MahjongAi(0).decide(Rig.bytes(hand), NONE, NONE, (byte) tile, selfTurn);
+	private static byte[] decide(int[] hand, int tile, boolean onPlayerDiscard) {
+		return new MahjongAi(0).decide(Rig.bytes(hand), NONE, NONE, (byte) tile, onPlayerDiscard);
 	}
 
 	@Test

@@ -149,10 +149,10 @@ public class TileUtils {
 	/**
 	 * 判断有无顺子
 	 * @param tiles
-	 * @param suit
+	 * @param tile
 	 */
-	public static boolean hasSequences(byte[] tiles, byte suit) {
-		if (findSequences(tiles, suit) != null) {
+	public static boolean hasSequences(byte[] tiles, byte tile) {
+		if (findSequences(tiles, tile) != null) {
 			return true;
 		}
 		
@@ -542,23 +542,23 @@ public class TileUtils {
 	/**
 	 * 
 	 * 查找出现 4 次的牌值。
-	 * @param g_pubCards
+	 * @param tiles
 	 */
-	public static byte[] findKongs(byte[] g_pubCards) {
+	public static byte[] findKongs(byte[] tiles) {
 		
 		byte[] kongs = null;
 		
-		byte[] chk_pubCards = new byte[27];
+		byte[] counts = new byte[27];
 		
-		for (byte i = 0; i < g_pubCards.length; i++) {
+		for (byte i = 0; i < tiles.length; i++) {
 			
-			int value_1 = g_pubCards[i];
+			int tile = tiles[i];
 			// Values outside 0..26 throw ArrayIndexOutOfBoundsException here.
-			chk_pubCards[value_1]++;
+			counts[tile]++;
 			
 			// A value is reported once, when its fourth copy is counted.
-			if (chk_pubCards[value_1] == 4) {
-				kongs = TileUtils.appendTile(kongs, g_pubCards[i]);
+			if (counts[tile] == 4) {
+				kongs = TileUtils.appendTile(kongs, tiles[i]);
 			}
 		}
 

@@ -73,7 +73,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 	public void paint(Graphics g) {
 		byte[] hidden = gameData.getOpponentHand();
 		for (int i = 0; hidden != null && i < hidden.length; i++) {
-			g.drawImage(tileBack, i * 9, 0, 20);
+			g.drawImage(tileBack, i * 9, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		drawTiles(g, melds(gameData.getOpponentChows(), gameData.getOpponentPongs(), gameData.getOpponentKongs()), 16, false);
 		drawTiles(g, gameData.getOpponentDiscards(), 32, false);
@@ -81,8 +81,8 @@ public class CardAtlas extends BaseScene implements ActionListener {
 		drawTiles(g, melds(gameData.getChowTiles(), gameData.getPongTiles(), gameData.getKongTiles()), 80, false);
 		drawTiles(g, gameData.getHandCards(), 112, true);
 
-		g.drawImage(opponentScoreImage, 128 - opponentScoreImage.getWidth(), 51, 20);
-		g.drawImage(scoreImage, 128 - scoreImage.getWidth(), 99, 20);
+		g.drawImage(opponentScoreImage, 128 - opponentScoreImage.getWidth(), 51, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(scoreImage, 128 - scoreImage.getWidth(), 99, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0xff2020);
 		if (state == CLAIM || state == CHOW_CHOICE) {
 			// 对方刚打出的牌
@@ -101,8 +101,8 @@ public class CardAtlas extends BaseScene implements ActionListener {
 		} else if (state == OVER) {
 			// A drawn round moves no points.
 			g.setColor(0xffffff);
-			g.drawString(outcome == NO_WINNER ? "0" : signed(gameData.getOpponentDelta()), 0, 48, 20);
-			g.drawString(VERDICTS[outcome] + " " + (outcome == NO_WINNER ? "0" : signed(gameData.getDelta())), 0, 96, 20);
+			g.drawString(outcome == NO_WINNER ? "0" : signed(gameData.getOpponentDelta()), 0, 48, Graphics.TOP | Graphics.LEFT);
+			g.drawString(VERDICTS[outcome] + " " + (outcome == NO_WINNER ? "0" : signed(gameData.getDelta())), 0, 96, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class CardAtlas extends BaseScene implements ActionListener {
 		// Where not all fit, the newest are kept.
 		int first = Math.max(0, faces.length - 14);
 		for (int i = first; i < faces.length; i++) {
-			g.drawImage(faces[i], (i - first) * 9, y, 20);
+			g.drawImage(faces[i], (i - first) * 9, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -76,9 +77,9 @@ public abstract class CardImages {
 
 			// Cut the tile face out of the sheet (9 faces per row) and lay it on the frame.
 			cardImage.getGraphics().drawImage(allcard, -1 * (i % 9) * 8,
-					-1 * (i / 9) * 12, 20);
-			tileImage.getGraphics().drawImage(frame, 0, 0, 20);
-			tileImage.getGraphics().drawImage(cardImage, 0, faceOffsetY, 20);
+					-1 * (i / 9) * 12, Graphics.TOP | Graphics.LEFT);
+			tileImage.getGraphics().drawImage(frame, 0, 0, Graphics.TOP | Graphics.LEFT);
+			tileImage.getGraphics().drawImage(cardImage, 0, faceOffsetY, Graphics.TOP | Graphics.LEFT);
 			if (vertical) {
 				CardAtlas.verticalImages[i] = tileImage;
 			} else {

@@ -11,12 +11,12 @@ public class HelpScreen extends BaseScene {
 
 	public void paint(Graphics g) {
 		g.setColor(0);
-		g.drawString("上下键：选择操作", 0, 5, 20);
-		g.drawString("左右键：选择牌", 0, 25, 20);
-		g.drawString("左软键：执行操作", 0, 45, 20);
-		g.drawString("通话键：执行操作", 0, 65, 20);
-		g.drawString("右软键：取消操作", 0, 85, 20);
-		g.drawString("客服000000000000", 0, 105, 20);
+		g.drawString("上下键：选择操作", 0, 5, Graphics.TOP | Graphics.LEFT);
+		g.drawString("左右键：选择牌", 0, 25, Graphics.TOP | Graphics.LEFT);
+		g.drawString("左软键：执行操作", 0, 45, Graphics.TOP | Graphics.LEFT);
+		g.drawString("通话键：执行操作", 0, 65, Graphics.TOP | Graphics.LEFT);
+		g.drawString("右软键：取消操作", 0, 85, Graphics.TOP | Graphics.LEFT);
+		g.drawString("客服000000000000", 0, 105, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public boolean dispatchKey(int key) {

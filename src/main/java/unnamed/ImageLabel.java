@@ -22,12 +22,12 @@ public class ImageLabel extends Widget {
 
 		Point position = getPosition();
 
-		// Shows altImage when disabled, if one is set. Anchor 20 is TOP|LEFT.
+		// Shows altImage when disabled, if one is set.
 		if ((!this.isEnabled()) && (this.altImage != null))
 			g.drawImage(this.altImage, position.x, position.y,
-					20);
+					Graphics.TOP | Graphics.LEFT);
 		else if (labelImage != null) {
-			g.drawImage(labelImage, position.x, position.y, 20);
+			g.drawImage(labelImage, position.x, position.y, Graphics.TOP | Graphics.LEFT);
 		} else {
 			g.setColor(0);
 		}

@@ -57,7 +57,7 @@ public class SpriteAnimation {
 		int drawX = posX - currentFrame % cols * frameWidth;
 		int drawY = posY - currentFrame / cols * frameHeight;
 
-		g.drawImage(image, drawX, drawY, 20);
+		g.drawImage(image, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 		g
 				.setClip(clipX, clipY, clipWidth, clipHeight);
 	}

@@ -122,9 +122,9 @@ public class Utils {
 		for (int i = 0; i < digits.length; ++i) {
 			Image temp = Image.createImage(src.getWidth() / 10, src.getHeight());
 			Graphics g = temp.getGraphics();
-			g.drawImage(src, -1 * digits[i] * src.getWidth() / 10, 0, 20);
+			g.drawImage(src, -1 * digits[i] * src.getWidth() / 10, 0, Graphics.TOP | Graphics.LEFT);
 			g = dst.getGraphics();
-			g.drawImage(temp, (digits.length - 1 - i) * src.getWidth() / 10, 0, 20);
+			g.drawImage(temp, (digits.length - 1 - i) * src.getWidth() / 10, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		return dst;

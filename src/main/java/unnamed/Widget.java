@@ -222,7 +222,7 @@ public abstract class Widget {
 			return;
 		}
 		if (image != null) {
-			graphics.drawImage(image, 0, 0, 20);
+			graphics.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		int count = children.size();
 		// Children paint in insertion order, so later ones draw over earlier ones.

@@ -1,8 +1,8 @@
 package unnamed;
 
-public abstract interface ActionListener {
+public interface ActionListener {
 	/**
 	 * Called by Widget.fireAction when a dispatched key matches the widget's keyCode.
 	 */
-	public abstract void onAction(Widget widget);
+	public void onAction(Widget widget);
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class HelpScreen extends BaseScene {
-	private int retries = 0;
+	private int pressCount = 0;
 
 	public HelpScreen(GameCanvas canvas) {
 		super(canvas);
@@ -26,8 +26,8 @@ public class HelpScreen extends BaseScene {
 	public boolean acceptKey(int key) {
 		// The first key other than -6 is swallowed; -6, or any later key, leaves for the main
 		// menu.
-		if (key != -6 && this.retries < 1) {
-			this.retries++;
+		if (key != -6 && this.pressCount < 1) {
+			this.pressCount++;
 			return false;
 		}
 		close();

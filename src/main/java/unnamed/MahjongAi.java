@@ -439,14 +439,14 @@ public class MahjongAi {
 		clone[tile] -= chosen.length;
 		boolean hasPair = chosen.length == 2;
 		if (!hasPair) {
-			byte[] pats = collectAtLeast(2, clone);
-			if (pats.length < 4) {
+			byte[] pairCodes = collectAtLeast(2, clone);
+			if (pairCodes.length < 4) {
 				return null;
 			}
 
-			int pick = randomIndex(pats.length);
-			chosen = TileUtils.concat(new byte[] { pats[pick], pats[pick] }, chosen);
-			clone[pats[pick]] -= 2;
+			int pick = randomIndex(pairCodes.length);
+			chosen = TileUtils.concat(new byte[] { pairCodes[pick], pairCodes[pick] }, chosen);
+			clone[pairCodes[pick]] -= 2;
 		}
 
 		int needMore = hasPair ? 4 : 3;

@@ -123,9 +123,9 @@ public class PlayerHand {
 		}
 	}
 
-	public void addDrawnCard(byte drawedCard) {
-		lastCard = drawedCard;
-		handCards = TileUtils.appendTile(handCards, drawedCard);
+	public void addDrawnCard(byte drawnCard) {
+		lastCard = drawnCard;
+		handCards = TileUtils.appendTile(handCards, drawnCard);
 	}
 
 	public void removeCard(byte index) throws IllegalArgumentException {

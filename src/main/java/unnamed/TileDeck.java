@@ -52,7 +52,7 @@ public class TileDeck {
 		}
 	}
 
-	public byte draw(boolean fromFront) throws IllegalArgumentException {
+	public byte draw(boolean fromFront) throws IllegalStateException {
 		// After 108 draws the indexes cross and an IllegalStateException is thrown.
 		if (frontIndex > backIndex) {
 			throw new IllegalStateException();

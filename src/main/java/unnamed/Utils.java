@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-// Class name is looked up by string in readResourceBytes
 public class Utils {
 	public static Display display;
 
@@ -96,9 +95,7 @@ public class Utils {
 
 		int len;
 		try {
-			len = Class.forName("unnamed.Utils").getResourceAsStream(name).read(temp);
-		} catch (ClassNotFoundException e) {
-			return null;
+			len = Utils.class.getResourceAsStream(name).read(temp);
 		} catch (IOException ioe) {
 			return null;
 		}
